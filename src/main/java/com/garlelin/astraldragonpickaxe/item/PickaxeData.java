@@ -608,7 +608,7 @@ public final class PickaxeData {
                 continue;
             }
             Item item = ForgeRegistries.ITEMS.getValue(id);
-            if (item == null && entry.m_128425_("Block", 8)) {
+            if ((item == null || item == Items.f_41852_) && entry.m_128425_("Block", 8)) {
                 Block block = ForgeRegistries.BLOCKS.getValue(id);
                 if (block != null) {
                     item = block.m_5456_();

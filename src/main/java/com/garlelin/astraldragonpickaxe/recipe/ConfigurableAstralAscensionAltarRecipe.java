@@ -29,7 +29,7 @@ public final class ConfigurableAstralAscensionAltarRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean matches(CraftingContainer container, Level level) {
+    public boolean m_5818_(CraftingContainer container, Level level) {
         Map<Item, Integer> required = new HashMap<>();
         int requiredSlots = 0;
 
@@ -72,7 +72,7 @@ public final class ConfigurableAstralAscensionAltarRecipe extends CustomRecipe {
     }
 
     @Override
-    public ItemStack assemble(CraftingContainer container) {
+    public ItemStack m_5874_(CraftingContainer container) {
         return new ItemStack(ModItems.ASTRAL_ASCENSION_ALTAR_ITEM.get());
     }
 

@@ -30,7 +30,7 @@ public final class ConfigurableAstralDragonPickaxeRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean matches(CraftingContainer container, Level level) {
+    public boolean m_5818_(CraftingContainer container, Level level) {
         ModJsonConfig.CraftingRecipeDefinition recipe = ModJsonConfig.RECIPES.pickaxeRecipe;
         return recipe.isShaped() ? matchesShaped(container, recipe) : matchesLegacyShapeless(container, recipe);
     }
@@ -146,7 +146,7 @@ public final class ConfigurableAstralDragonPickaxeRecipe extends CustomRecipe {
     }
 
     @Override
-    public ItemStack assemble(CraftingContainer container) {
+    public ItemStack m_5874_(CraftingContainer container) {
         return new ItemStack(ModItems.ASTRAL_DRAGON_PICKAXE.get());
     }
 

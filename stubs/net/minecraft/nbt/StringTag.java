@@ -1,0 +1,10 @@
+// Stand-in of the host (Minecraft/Forge) for running this mod without the game.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    @Override
+    public byte getId() { return 8; }
+
+    @Override
+    public Tag copy() { return this; }
+}

@@ -1,0 +1,9 @@
+// Stand-in of the host (Minecraft/Forge) for running this mod without the game.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor {
+    Component m_5446_();
+}

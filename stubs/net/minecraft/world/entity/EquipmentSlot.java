@@ -1,0 +1,11 @@
+// Stand-in of the host (Minecraft/Forge) for running this mod without the game.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND,
+    OFFHAND,
+    FEET,
+    LEGS,
+    CHEST,
+    HEAD
+}

@@ -1,0 +1,5 @@
+// Stand-in of the host (Minecraft/Forge) for running this mod without the game.
+package net.minecraft.world.entity.monster;
+
+public interface Enemy {
+}

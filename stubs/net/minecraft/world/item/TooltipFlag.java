@@ -1,0 +1,5 @@
+// Stand-in of the host (Minecraft/Forge) for running this mod without the game.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+}

@@ -1,0 +1,29 @@
+// Stand-in of the host (Minecraft/Forge) for running this mod without the game.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.world.item.DiggerItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.SwordItem;
+
+public enum EnchantmentCategory {
+    DIGGER {
+        @Override
+        public boolean canEnchant(Item item) {
+            return item instanceof DiggerItem;
+        }
+    },
+    WEAPON {
+        @Override
+        public boolean canEnchant(Item item) {
+            return item instanceof SwordItem;
+        }
+    },
+    BREAKABLE {
+        @Override
+        public boolean canEnchant(Item item) {
+            return item.m_41465_();
+        }
+    };
+
+    public abstract boolean canEnchant(Item item);
+}

@@ -1,0 +1,28 @@
+// Stand-in of the host (Minecraft/Forge) for running this mod without the game.
+package net.minecraftforge.fml;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ModList {
+    private static final ModList INSTANCE = new ModList();
+
+    private final Set<String> loaded = ConcurrentHashMap.newKeySet();
+
+    private ModList() {
+        loaded.add("minecraft");
+        loaded.add("forge");
+    }
+
+    public static ModList get() {
+        return INSTANCE;
+    }
+
+    public boolean isLoaded(String modId) {
+        return loaded.contains(modId);
+    }
+
+    public void addLoadedMod(String modId) {
+        loaded.add(modId);
+    }
+}
