@@ -20,6 +20,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -34,6 +35,8 @@ import org.lwjgl.glfw.GLFW;
 public class Minecraft {
     public static final int WINDOW_WIDTH = 427;
     public static final int WINDOW_HEIGHT = 240;
+    /** Blocks per tick a walking player covers at full forward input. */
+    private static final double WALK_SPEED = 0.2158D;
     private static Minecraft instance;
 
     public final Options f_91066_ = new Options();
@@ -144,6 +147,13 @@ public class Minecraft {
         press(InputConstants.Type.MOUSE, glfwButton, false);
     }
 
+    /** A typed character (the window's char input) goes to the open screen. */
+    public void typeChar(char c) {
+        if (f_91080_ != null) {
+            f_91080_.charTyped(c);
+        }
+    }
+
     // Escape closes an open screen. A press clicks one binding of the key whose context and
     // modifier are active (one with a modifier before one without); every binding of the key
     // follows its held state.
@@ -153,6 +163,9 @@ public class Minecraft {
         }
         if (down && f_91080_ != null && type == InputConstants.Type.KEYSYM && code == GLFW.GLFW_KEY_ESCAPE) {
             f_91080_.m_7379_();
+            return;
+        }
+        if (down && f_91080_ != null && type == InputConstants.Type.KEYSYM && f_91080_.keyPressed(code)) {
             return;
         }
         KeyMapping clicked = null;
@@ -186,6 +199,7 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         updateInput();
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(f_91074_, f_91074_.input));
+        walk();
         serverPlayer.m_146922_(f_91074_.getYRot());
         serverPlayer.m_146926_(f_91074_.getXRot());
         serverPlayer.m_5616_(f_91074_.getYHeadRot());
@@ -290,6 +304,42 @@ public class Minecraft {
             }
             syncFromServer();
         }
+    }
+
+    // The player walks by the input's impulses turned by its yaw, at walking speed (no gravity,
+    // jumping or momentum); each axis stops at a block of solid material. The client sends its
+    // new position to the server.
+    private void walk() {
+        Input input = f_91074_.input;
+        double yaw = Math.toRadians(f_91074_.getYRot());
+        double dx = (input.f_108566_ * Math.cos(yaw) - input.f_108567_ * Math.sin(yaw)) * WALK_SPEED;
+        double dz = (input.f_108567_ * Math.cos(yaw) + input.f_108566_ * Math.sin(yaw)) * WALK_SPEED;
+        if (dx == 0.0D && dz == 0.0D) {
+            return;
+        }
+        AABB box = f_91074_.m_20191_();
+        if (!free(box, dx, 0.0D)) {
+            dx = 0.0D;
+        }
+        if (!free(box, dx, dz)) {
+            dz = 0.0D;
+        }
+        f_91074_.m_6034_(f_91074_.m_20185_() + dx, f_91074_.m_20186_(), f_91074_.m_20189_() + dz);
+        serverPlayer.m_6034_(f_91074_.m_20185_(), f_91074_.m_20186_(), f_91074_.m_20189_());
+    }
+
+    // Whether the box moved by dx, dz overlaps no block of solid material.
+    private boolean free(AABB box, double dx, double dz) {
+        for (int x = (int) Math.floor(box.f_82288_ + dx); x < box.f_82291_ + dx; x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y < box.f_82292_; y++) {
+                for (int z = (int) Math.floor(box.f_82290_ + dz); z < box.f_82293_ + dz; z++) {
+                    if (f_91073_.m_8055_(new BlockPos(x, y, z)).m_60767_().isSolid()) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     // The movement keys (while no screen is open); sneaking slows to 30%.

@@ -3,13 +3,16 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -22,6 +25,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList();
+    // Player data kept from logout to the next login (the game's playerdata/<uuid>.dat): inventory and selected slot.
+    private final Map<UUID, Inventory> savedInventories = new HashMap<>();
 
     public MinecraftServer() {
         overworld = new ServerLevel(this, Level.OVERWORLD_KEY);
@@ -49,6 +54,13 @@ public class MinecraftServer {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(this, overworld, new GameProfile(id, name));
         player.m_6034_(0.5D, 64.0D, 0.5D);
+        Inventory saved = savedInventories.remove(id);
+        if (saved != null) {
+            for (int i = 0; i < saved.m_6643_(); i++) {
+                player.m_150109_().m_6836_(i, saved.m_8020_(i));
+            }
+            player.m_150109_().f_35977_ = saved.f_35977_;
+        }
         playerList.addPlayer(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
@@ -57,6 +69,12 @@ public class MinecraftServer {
     public void removePlayer(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         playerList.removePlayer(player);
+        Inventory saved = new Inventory(player);
+        for (int i = 0; i < saved.m_6643_(); i++) {
+            saved.m_6836_(i, player.m_150109_().m_8020_(i).m_41777_());
+        }
+        saved.f_35977_ = player.m_150109_().f_35977_;
+        savedInventories.put(player.m_20148_(), saved);
     }
 
     public void tick() {

@@ -25,4 +25,8 @@ public class ModList {
     public void addLoadedMod(String modId) {
         loaded.add(modId);
     }
+
+    public void removeLoadedMod(String modId) {
+        loaded.remove(modId);
+    }
 }

@@ -11,6 +11,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
@@ -52,6 +53,10 @@ public class ServerPlayer extends Player {
         }
         BlockEntity blockEntity = level.m_7702_(pos);
         ItemStack tool = m_21205_().m_41777_();
+        // A digging tool wears by one for each block with a hardness (DiggerItem.mineBlock).
+        if (tool.m_41720_() instanceof DiggerItem && state.m_60800_(level, pos) != 0.0F) {
+            m_21205_().hurtAndBreak(1, this);
+        }
         if (!level.m_46953_(pos, false, this)) {
             return false;
         }

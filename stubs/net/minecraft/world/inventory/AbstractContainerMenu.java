@@ -40,7 +40,7 @@ public abstract class AbstractContainerMenu {
     }
 
     // Sends slot stacks, the carried stack and data values to the client copy; data goes as the
-    // game's packet sends it, 16 bits.
+    // game's packet sends it, a 16-bit short that the client reads back sign-extended.
     public void m_38946_() {
         if (clientCopy == null) {
             return;
@@ -53,7 +53,7 @@ public abstract class AbstractContainerMenu {
             ContainerData from = dataSlots.get(d);
             ContainerData to = clientCopy.dataSlots.get(d);
             for (int i = 0; i < from.getCount(); i++) {
-                to.m_8050_(i, (short) from.m_6413_(i) & 0xFFFF);
+                to.m_8050_(i, (short) from.m_6413_(i));
             }
         }
     }

@@ -75,6 +75,24 @@ public final class ItemStack {
         m_41784_().m_128405_("Damage", Math.max(0, damage));
     }
 
+    // Wear from use, as Forge's hurtAndBreak: only a damageable item wears, the item may change the
+    // amount, and a stack worn to its durability breaks.
+    public void hurtAndBreak(int amount, LivingEntity entity) {
+        if (m_41619_() || !item.isDamageable(this)) {
+            return;
+        }
+        amount = item.damageItem(this, amount, entity, e -> { });
+        if (amount <= 0) {
+            return;
+        }
+        int damage = m_41773_() + amount;
+        m_41721_(damage);
+        if (damage >= item.maxDamage) {
+            m_41774_(1);
+            m_41721_(0);
+        }
+    }
+
     public ItemStack m_41777_() {
         if (m_41619_()) {
             return f_41583_;

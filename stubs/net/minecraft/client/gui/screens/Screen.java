@@ -9,6 +9,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiComponent;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import org.lwjgl.glfw.GLFW;
@@ -20,6 +22,7 @@ public abstract class Screen extends GuiComponent {
     public int f_96543_;
     public int f_96544_;
     private final List<AbstractWidget> widgets = new ArrayList<>();
+    private AbstractWidget focused;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -32,6 +35,7 @@ public abstract class Screen extends GuiComponent {
         this.f_96543_ = width;
         this.f_96544_ = height;
         widgets.clear();
+        focused = null;
         m_7856_();
     }
 
@@ -45,6 +49,28 @@ public abstract class Screen extends GuiComponent {
     protected <T extends AbstractWidget> T m_142416_(T widget) {
         widgets.add(widget);
         return widget;
+    }
+
+    /** A left click on the widget: an active one takes the keyboard focus, a button is pressed. */
+    public void click(AbstractWidget widget) {
+        if (focused instanceof EditBox box) {
+            box.setFocused(false);
+        }
+        focused = widget.f_93623_ ? widget : null;
+        if (widget instanceof EditBox box) {
+            box.setFocused(true);
+        } else if (widget instanceof Button button) {
+            button.onPress();
+        }
+    }
+
+    /** A key pressed while the screen is open goes to the focused text field; true if it used the key. */
+    public boolean keyPressed(int key) {
+        return focused instanceof EditBox box && box.keyPressed(key);
+    }
+
+    public boolean charTyped(char c) {
+        return focused instanceof EditBox box && box.charTyped(c);
     }
 
     public void tick() {

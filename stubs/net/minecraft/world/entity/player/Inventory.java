@@ -44,7 +44,8 @@ public class Inventory implements Container {
     }
 
     // Merges into matching stacks (selected slot, offhand, then 0-35), then fills empty slots
-    // 0-35; shrinks the argument by what went in. In creative a stack that does not fit is used up.
+    // 0-35; shrinks the argument by what went in. True only once the whole stack went in (a part
+    // left over gives false, as in the game). In creative a stack that does not fit is used up.
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) {
             return false;
@@ -69,7 +70,7 @@ public class Inventory implements Container {
             stack.m_41764_(0);
             return true;
         }
-        return stack.m_41613_() < before;
+        return stack.m_41619_();
     }
 
     private void merge(ItemStack stack, int slot, int max) {

@@ -16,6 +16,11 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
+    /** The amount the host adds to the attribute (attack damage of the held item, for one). */
+    public double m_22218_() {
+        return amount;
+    }
+
     @Override
     public String toString() {
         return "AttributeModifier{amount=" + amount + ", operation=" + operation + ", name='" + name + "', id=" + id + "}";
