@@ -350,8 +350,6 @@ public class Minecraft {
         input.f_108569_ = o.keyDown.m_90857_();
         input.f_108570_ = o.keyLeft.m_90857_();
         input.f_108571_ = o.keyRight.m_90857_();
-        input.f_108572_ = o.keyJump.m_90857_();
-        input.shiftKeyDown = o.keyShift.m_90857_();
         float slow = f_91074_.m_6144_() ? 0.3F : 1.0F;
         input.f_108567_ = (input.f_108568_ == input.f_108569_ ? 0.0F : input.f_108568_ ? 1.0F : -1.0F) * slow;
         input.f_108566_ = (input.f_108570_ == input.f_108571_ ? 0.0F : input.f_108570_ ? 1.0F : -1.0F) * slow;

@@ -15,10 +15,8 @@ public class Options {
     public final KeyMapping keyDown = key("key.back", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_S, "key.categories.movement");
     public final KeyMapping keyLeft = key("key.left", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_A, "key.categories.movement");
     public final KeyMapping keyRight = key("key.right", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_D, "key.categories.movement");
-    public final KeyMapping keyJump = key("key.jump", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_SPACE, "key.categories.movement");
-    public final KeyMapping keyShift = key("key.sneak", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_LEFT_SHIFT, "key.categories.movement");
     public KeyMapping[] f_92059_ = ObjectArrays.concat(
-            new KeyMapping[] {f_92096_, keyUse, keyUp, keyDown, keyLeft, keyRight, keyJump, keyShift},
+            new KeyMapping[] {f_92096_, keyUse, keyUp, keyDown, keyLeft, keyRight},
             ModLoader.keyMappings.toArray(new KeyMapping[0]), KeyMapping.class);
 
     private static KeyMapping key(String name, InputConstants.Type type, int code, String category) {

@@ -36,15 +36,9 @@ public enum Direction {
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
 
-    @Override
-    public String toString() { return m_122433_(); }
-
     public enum Axis {
         X, Y, Z;
 
         public boolean m_122479_() { return this != Y; }
-
-        @Override
-        public String toString() { return name().toLowerCase(Locale.ROOT); }
     }
 }

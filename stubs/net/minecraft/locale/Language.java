@@ -6,15 +6,11 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -24,7 +20,7 @@ public class Language {
     private static Language instance;
     private final Map<String, String> translations = new HashMap<>();
 
-    public static synchronized Language getInstance() {
+    public static Language getInstance() {
         if (instance == null) {
             instance = new Language();
             instance.load();
@@ -38,16 +34,13 @@ public class Language {
 
     private void load() {
         try {
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            Enumeration<URL> roots = (loader != null ? loader : Language.class.getClassLoader()).getResources("assets");
-            while (roots.hasMoreElements()) {
-                try (Stream<Path> namespaces = Files.list(toPath(roots.nextElement().toURI()))) {
+            for (URL root : Collections.list(Language.class.getClassLoader().getResources("assets"))) {
+                try (Stream<Path> namespaces = Files.list(Path.of(root.toURI()))) {
                     for (Path ns : namespaces.sorted().toList()) {
                         Path file = ns.resolve("lang/en_us.json");
                         if (Files.isRegularFile(file)) {
-                            try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                                Map<String, String> map = new Gson().fromJson(reader, new TypeToken<Map<String, String>>() {}.getType());
-                                translations.putAll(map);
+                            try (Reader reader = Files.newBufferedReader(file)) {
+                                translations.putAll(new Gson().fromJson(reader, new TypeToken<Map<String, String>>() {}.getType()));
                             }
                         }
                     }
@@ -58,16 +51,5 @@ public class Language {
         } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Path toPath(URI uri) throws IOException {
-        if (uri.getScheme().equals("jar")) {
-            try {
-                FileSystems.newFileSystem(uri, Map.of());
-            } catch (FileSystemAlreadyExistsException ignored) {
-                // already open
-            }
-        }
-        return Path.of(uri);
     }
 }

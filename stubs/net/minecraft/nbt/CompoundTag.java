@@ -18,13 +18,10 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    /** contains with type; 99 matches any number. */
+    /** contains with type. */
     public boolean m_128425_(String key, int type) {
         Tag tag = tags.get(key);
-        if (tag == null) {
-            return false;
-        }
-        return tag.getId() == type || (type == 99 && (tag instanceof ByteTag || tag instanceof IntTag || tag instanceof LongTag));
+        return tag != null && tag.getId() == type;
     }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
@@ -79,7 +76,4 @@ public class CompoundTag implements Tag {
 
     @Override
     public int hashCode() { return tags.hashCode(); }
-
-    @Override
-    public String toString() { return tags.toString(); }
 }

@@ -5,7 +5,7 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A list of NBT values that all have the same type. */
+/** A list of NBT values of one type (the type of the values added). */
 public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
     private byte elementType;
@@ -24,38 +24,16 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public int getElementType() { return elementType; }
 
     public CompoundTag m_128728_(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    private void checkType(Tag tag, boolean onlyElement) {
-        if (elementType != 0 && tag.getId() != elementType && !onlyElement) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + elementType);
-        }
-        elementType = tag.getId();
+        return list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     @Override
     public Tag get(int i) { return list.get(i); }
 
     @Override
-    public Tag set(int i, Tag tag) {
-        checkType(tag, list.size() == 1);
-        return list.set(i, tag);
-    }
-
-    @Override
     public void add(int i, Tag tag) {
-        checkType(tag, list.isEmpty());
+        elementType = tag.getId();
         list.add(i, tag);
-    }
-
-    @Override
-    public Tag remove(int i) {
-        Tag old = list.remove(i);
-        if (list.isEmpty()) {
-            elementType = 0;
-        }
-        return old;
     }
 
     @Override

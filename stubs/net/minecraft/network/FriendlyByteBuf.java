@@ -19,9 +19,6 @@ public class FriendlyByteBuf {
     }
 
     public byte readByte() {
-        if (readerIndex >= writerIndex) {
-            throw new IndexOutOfBoundsException("readerIndex " + readerIndex + " past writerIndex " + writerIndex);
-        }
         return data[readerIndex++];
     }
 
@@ -60,9 +57,6 @@ public class FriendlyByteBuf {
     public int m_130242_() {
         int value = 0;
         for (int shift = 0; ; shift += 7) {
-            if (shift >= 35) {
-                throw new RuntimeException("VarInt too big");
-            }
             byte b = readByte();
             value |= (b & 0x7F) << shift;
             if ((b & 0x80) == 0) {

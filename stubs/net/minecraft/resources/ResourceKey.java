@@ -24,8 +24,6 @@ public final class ResourceKey<T> {
 
     public ResourceLocation m_135782_() { return location; }
 
-    public ResourceLocation registry() { return registry; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location);
@@ -33,7 +31,4 @@ public final class ResourceKey<T> {
 
     @Override
     public int hashCode() { return 31 * registry.hashCode() + location.hashCode(); }
-
-    @Override
-    public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -12,10 +12,10 @@ public class ResourceLocation {
         this.namespace = namespace.isEmpty() ? "minecraft" : namespace;
         this.path = path;
         if (!valid(this.namespace, false)) {
-            throw new ResourceLocationException("Non [a-z0-9_.-] character in namespace of location: " + this.namespace + ":" + path);
+            throw new ResourceLocationException("Invalid namespace in resource location: " + this.namespace + ":" + path);
         }
         if (!valid(path, true)) {
-            throw new ResourceLocationException("Non [a-z0-9/._-] character in path of location: " + this.namespace + ":" + path);
+            throw new ResourceLocationException("Invalid path in resource location: " + this.namespace + ":" + path);
         }
     }
 

@@ -29,7 +29,7 @@ public class MinecraftServer {
     private final Map<UUID, Inventory> savedInventories = new HashMap<>();
 
     public MinecraftServer() {
-        overworld = new ServerLevel(this, Level.OVERWORLD_KEY);
+        overworld = new ServerLevel(Level.OVERWORLD_KEY);
     }
 
     public ServerLevel overworld() {
@@ -37,7 +37,7 @@ public class MinecraftServer {
     }
 
     public ServerLevel m_129880_(ResourceKey<Level> dimension) {
-        return dimension.m_135782_().equals(overworld.m_46472_().m_135782_()) ? overworld : null;
+        return dimension.equals(overworld.m_46472_()) ? overworld : null;
     }
 
     public PlayerList m_6846_() {
@@ -52,12 +52,12 @@ public class MinecraftServer {
     // Joins an offline-mode player (UUID from the name) at 0.5, 64, 0.5 in the overworld.
     public ServerPlayer addPlayer(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        ServerPlayer player = new ServerPlayer(this, overworld, new GameProfile(id, name));
+        ServerPlayer player = new ServerPlayer(overworld, new GameProfile(id, name));
         player.m_6034_(0.5D, 64.0D, 0.5D);
         Inventory saved = savedInventories.remove(id);
         if (saved != null) {
             for (int i = 0; i < saved.m_6643_(); i++) {
-                player.m_150109_().m_6836_(i, saved.m_8020_(i));
+                player.m_150109_().m_6836_(i, saved.m_8020_(i).m_41777_());
             }
             player.m_150109_().f_35977_ = saved.f_35977_;
         }
@@ -69,12 +69,7 @@ public class MinecraftServer {
     public void removePlayer(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         playerList.removePlayer(player);
-        Inventory saved = new Inventory(player);
-        for (int i = 0; i < saved.m_6643_(); i++) {
-            saved.m_6836_(i, player.m_150109_().m_8020_(i).m_41777_());
-        }
-        saved.f_35977_ = player.m_150109_().f_35977_;
-        savedInventories.put(player.m_20148_(), saved);
+        savedInventories.put(player.m_20148_(), player.m_150109_());
     }
 
     public void tick() {

@@ -6,20 +6,10 @@ import java.util.Map;
 
 /** A kind of statistic (e.g. blocks mined) with one Stat per value. */
 public class StatType<T> {
-    private final String name;
     private final Map<T, Stat<T>> stats = new IdentityHashMap<>();
-
-    public StatType(String name) {
-        this.name = name;
-    }
 
     /** The (single, shared) stat of this type for the value. */
     public Stat<T> m_12902_(T value) {
-        return stats.computeIfAbsent(value, v -> new Stat<>(this, v));
-    }
-
-    @Override
-    public String toString() {
-        return name;
+        return stats.computeIfAbsent(value, v -> new Stat<>());
     }
 }

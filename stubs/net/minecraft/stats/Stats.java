@@ -5,8 +5,5 @@ import net.minecraft.world.level.block.Block;
 
 public final class Stats {
     /** Blocks mined. */
-    public static final StatType<Block> f_12949_ = new StatType<>("mined");
-
-    private Stats() {
-    }
+    public static final StatType<Block> f_12949_ = new StatType<>();
 }

@@ -10,5 +10,6 @@ public interface Container {
 
     void m_6836_(int slot, ItemStack stack);
 
-    void m_6596_();
+    default void m_6596_() {
+    }
 }

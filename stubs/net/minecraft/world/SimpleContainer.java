@@ -27,9 +27,4 @@ public class SimpleContainer implements Container {
         items[slot] = stack;
         m_6596_();
     }
-
-    // No listeners in the stand-in: subclasses override this to react to changes.
-    @Override
-    public void m_6596_() {
-    }
 }

@@ -23,7 +23,6 @@ public class ForgeConfigSpec {
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
-        values.forEach(value -> value.spec = this);
     }
 
     /** Reads the values from the file (missing, invalid or wrongly typed ones take their default, numbers
@@ -37,11 +36,8 @@ public class ForgeConfigSpec {
         save();
     }
 
-    /** Writes every value to the file the spec was loaded from; nothing to do before loading. */
+    /** Writes every value to the file the spec was loaded from. */
     public void save() {
-        if (file == null) {
-            return;
-        }
         Map<String, List<ConfigValue<?>>> sections = new LinkedHashMap<>();
         sections.put("", new ArrayList<>());
         for (ConfigValue<?> value : values) {
@@ -239,7 +235,6 @@ public class ForgeConfigSpec {
         final List<String> comments;
         private final T defaultValue;
         private final Predicate<Object> valid;
-        private ForgeConfigSpec spec;
         private T value;
 
         ConfigValue(List<String> path, T defaultValue, List<String> comments, Predicate<Object> valid) {
@@ -261,10 +256,6 @@ public class ForgeConfigSpec {
 
         public T getDefault() {
             return defaultValue;
-        }
-
-        public void save() {
-            spec.save();
         }
 
         void load(Object read) {

@@ -3,15 +3,14 @@ package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.google.common.base.Throwables;
 
@@ -24,12 +23,12 @@ public class EventBus implements IEventBus {
     private record Listener(Class<?> eventType, EventPriority priority, Object target, Method method) {
     }
 
-    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Listener> listeners = new ArrayList<>();
     private final Set<Object> registered = Collections.newSetFromMap(new IdentityHashMap<>());
-    private final Map<Class<?>, List<Listener>> byEventClass = new ConcurrentHashMap<>();
+    private final Map<Class<?>, List<Listener>> byEventClass = new HashMap<>();
 
     @Override
-    public synchronized void register(Object target) {
+    public void register(Object target) {
         if (!registered.add(target)) {
             return;
         }
@@ -40,13 +39,6 @@ public class EventBus implements IEventBus {
             if (subscribe == null) {
                 continue;
             }
-            if (Modifier.isStatic(method.getModifiers()) != isClass) {
-                throw new IllegalArgumentException("@SubscribeEvent method " + method + (isClass ? " must be static" : " must not be static"));
-            }
-            if (method.getParameterCount() != 1 || !Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                throw new IllegalArgumentException("@SubscribeEvent method " + method + " must take one Event parameter");
-            }
-            method.setAccessible(true);
             listeners.add(new Listener(method.getParameterTypes()[0], subscribe.priority(), isClass ? null : target, method));
         }
         byEventClass.clear();

@@ -1,18 +1,13 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package net.minecraftforge.fml;
 
+import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
 
-    private final Set<String> loaded = ConcurrentHashMap.newKeySet();
-
-    private ModList() {
-        loaded.add("minecraft");
-        loaded.add("forge");
-    }
+    private final Set<String> loaded = new HashSet<>();
 
     public static ModList get() {
         return INSTANCE;

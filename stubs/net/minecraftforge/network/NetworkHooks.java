@@ -24,13 +24,10 @@ public class NetworkHooks {
         }
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, player.m_150109_(), player);
-        if (menu == null) {
-            return;
-        }
         FriendlyByteBuf extraData = new FriendlyByteBuf();
         extraDataWriter.accept(extraData);
         Minecraft mc = Minecraft.m_91087_();
-        boolean toClient = mc != null && mc.f_91074_.m_20148_().equals(player.m_20148_());
+        boolean toClient = mc.f_91074_.m_20148_().equals(player.m_20148_());
         if (toClient) {
             Minecraft.syncFromServer();
         }
@@ -41,9 +38,6 @@ public class NetworkHooks {
         LocalPlayer local = mc.f_91074_;
         AbstractContainerMenu clientMenu = menu.getType().create(menu.f_38840_, local.m_150109_(), extraData);
         Screen screen = MenuScreens.createScreen(clientMenu, local.m_150109_(), provider.m_5446_());
-        if (screen == null) {
-            return;
-        }
         menu.clientCopy = clientMenu;
         local.f_36096_ = clientMenu;
         mc.m_91152_(screen);

@@ -26,7 +26,7 @@ public class DeferredRegister<T> {
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
         ResourceLocation id = new ResourceLocation(modId, name);
-        RegistryObject<I> object = new RegistryObject<>(id);
+        RegistryObject<I> object = new RegistryObject<>();
         suppliers.put(id, supplier);
         objects.put(id, object);
         return object;

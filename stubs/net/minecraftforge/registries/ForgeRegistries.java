@@ -15,7 +15,4 @@ public final class ForgeRegistries {
     public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>(() -> Items.f_41852_);
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = new ForgeRegistry<>(null);
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = new ForgeRegistry<>(null);
-
-    private ForgeRegistries() {
-    }
 }

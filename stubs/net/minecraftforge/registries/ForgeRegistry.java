@@ -1,8 +1,6 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,11 +20,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public synchronized void register(ResourceLocation key, V value) {
-        V old = byKey.put(key, value);
-        if (old != null) {
-            keys.remove(old);
-        }
+    public void register(ResourceLocation key, V value) {
+        byKey.put(key, value);
         keys.put(value, key);
     }
 
@@ -49,15 +44,9 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public Collection<V> getValues() {
-        defaultEntry();
-        return Collections.unmodifiableCollection(byKey.values());
-    }
-
-    @Override
     public Set<ResourceLocation> getKeys() {
         defaultEntry();
-        return Collections.unmodifiableSet(byKey.keySet());
+        return byKey.keySet();
     }
 
     @Override

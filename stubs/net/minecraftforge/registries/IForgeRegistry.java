@@ -1,7 +1,6 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
@@ -14,8 +13,6 @@ public interface IForgeRegistry<V> {
 
     /** The id of this entry; for registries with a default, the default's id when the entry is unknown. */
     ResourceLocation getKey(V value);
-
-    Collection<V> getValues();
 
     Set<ResourceLocation> getKeys();
 

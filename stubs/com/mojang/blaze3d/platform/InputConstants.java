@@ -21,6 +21,6 @@ public class InputConstants {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE
+        KEYSYM, MOUSE
     }
 }

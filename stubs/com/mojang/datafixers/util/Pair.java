@@ -1,8 +1,6 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package com.mojang.datafixers.util;
 
-import java.util.Objects;
-
 public class Pair<F, S> {
     private final F first;
     private final S second;
@@ -19,15 +17,4 @@ public class Pair<F, S> {
     public F getFirst() { return first; }
 
     public S getSecond() { return second; }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Pair<?, ?> p && Objects.equals(p.first, first) && Objects.equals(p.second, second);
-    }
-
-    @Override
-    public int hashCode() { return Objects.hash(first, second); }
-
-    @Override
-    public String toString() { return "(" + first + ", " + second + ")"; }
 }

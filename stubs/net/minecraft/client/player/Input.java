@@ -10,5 +10,4 @@ public class Input {
     public boolean f_108570_;
     public boolean f_108571_;
     public boolean f_108572_;
-    public boolean shiftKeyDown;
 }

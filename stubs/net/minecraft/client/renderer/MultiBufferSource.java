@@ -4,11 +4,8 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public interface MultiBufferSource {
-    VertexConsumer m_6299_(RenderType type);
-
     /** Hands out vertex sinks that draw nothing. */
-    class BufferSource implements MultiBufferSource {
-        @Override
+    class BufferSource {
         public VertexConsumer m_6299_(RenderType type) {
             return new VertexConsumer() {
             };

@@ -5,8 +5,6 @@ package net.minecraft.network.chat;
 public interface Component {
     String getString();
 
-    Style getStyle();
-
     static MutableComponent m_237115_(String key) {
         return new MutableComponent(key, null);
     }

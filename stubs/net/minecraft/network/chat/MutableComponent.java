@@ -1,8 +1,6 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package net.minecraft.network.chat;
 
-import java.util.Arrays;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
@@ -13,7 +11,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final String text;
     private final Object[] args;
-    private Style style = Style.EMPTY;
 
     /** key is null for a literal text. */
     MutableComponent(String key, String text, Object... args) {
@@ -22,13 +19,10 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** Styling only shows when drawn, and drawing is a no-op: the text stays as it is. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        style = style.applyFormat(format);
         return this;
     }
-
-    @Override
-    public Style getStyle() { return style; }
 
     @Override
     public String getString() {
@@ -57,16 +51,4 @@ public class MutableComponent implements Component {
         }
         return out.append(pattern.substring(end)).toString();
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof MutableComponent c && Objects.equals(c.key, key) && Objects.equals(c.text, text)
-                && Arrays.equals(c.args, args) && c.style.equals(style);
-    }
-
-    @Override
-    public int hashCode() { return Objects.hash(key, text, Arrays.hashCode(args), style); }
-
-    @Override
-    public String toString() { return getString(); }
 }

@@ -11,7 +11,6 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -27,7 +26,6 @@ public class ServerLevel extends Level {
     public static final int MIN_Y = -64;
     public static final int MAX_Y = 319;
 
-    private final MinecraftServer server;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Set<Long> unloadedChunks = new HashSet<>();
@@ -36,13 +34,8 @@ public class ServerLevel extends Level {
     private final LevelTicks<Fluid> fluidTicks = new LevelTicks<>();
     private long gameTime;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+    public ServerLevel(ResourceKey<Level> dimension) {
         super(false, dimension);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     private static boolean outsideHeight(BlockPos pos) {
@@ -69,24 +62,19 @@ public class ServerLevel extends Level {
         if (old.equals(state)) {
             return false;
         }
-        boolean newBlock = old.m_60734_() != state.m_60734_();
-        if (newBlock) {
-            old.m_60734_().onRemove(old, this, pos, state);
-            blockEntities.remove(pos);
-        }
         if (state.m_60795_()) {
             blocks.remove(pos);
         } else {
             blocks.put(pos, state);
         }
-        if (newBlock) {
+        if (old.m_60734_() != state.m_60734_()) {
             BlockEntity blockEntity = state.m_60734_().newBlockEntity(pos, state);
-            if (blockEntity != null) {
+            if (blockEntity == null) {
+                blockEntities.remove(pos);
+            } else {
                 blockEntities.put(pos, blockEntity);
             }
             state.m_60734_().onPlace(state, this, pos, old);
-        } else if (blockEntities.containsKey(pos)) {
-            blockEntities.get(pos).setBlockState(state);
         }
         if ((flags & 16) == 0) {
             for (Direction direction : Direction.values()) {
@@ -115,10 +103,6 @@ public class ServerLevel extends Level {
     @Override
     public long m_46467_() {
         return gameTime;
-    }
-
-    public void setGameTime(long time) {
-        gameTime = time;
     }
 
     /** Advances the game time by one tick and runs the block ticks that became due (falling blocks). */

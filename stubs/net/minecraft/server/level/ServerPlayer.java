@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -23,15 +22,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
 
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
-
-    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+    public ServerPlayer(ServerLevel level, GameProfile profile) {
         super(level, profile);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     // The host's block break: BreakEvent first (cancelling stops it), then in survival the block
@@ -85,28 +77,24 @@ public class ServerPlayer extends Player {
     // The host's right-click on a block face: for each hand, the block's use first (skipped when
     // sneaking with an item), then the held item's useOn, then the item's plain use.
     public InteractionResult useItemOn(BlockPos pos, Direction face) {
-        Vec3 center = Vec3.m_82512_(pos);
-        Vec3 next = Vec3.m_82512_(pos.m_121945_(face));
-        Vec3 location = new Vec3((center.f_82479_ + next.f_82479_) / 2.0D,
-                (center.f_82480_ + next.f_82480_) / 2.0D, (center.f_82481_ + next.f_82481_) / 2.0D);
-        BlockHitResult hit = new BlockHitResult(location, face, pos, false);
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
         boolean holdsItem = !m_21120_(InteractionHand.MAIN_HAND).m_41619_() || !m_21120_(InteractionHand.OFF_HAND).m_41619_();
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = m_21120_(hand);
             if (!(m_6144_() && holdsItem)) {
                 BlockState state = f_19853_.m_8055_(pos);
                 InteractionResult result = state.m_60734_().m_6227_(state, f_19853_, pos, this, hand, hit);
-                if (result.consumesAction() || result == InteractionResult.FAIL) {
+                if (result.consumesAction()) {
                     return result;
                 }
             }
             if (!stack.m_41619_()) {
                 InteractionResult result = stack.m_41720_().m_6225_(new UseOnContext(this, hand, hit));
-                if (result.consumesAction() || result == InteractionResult.FAIL) {
+                if (result.consumesAction()) {
                     return result;
                 }
                 result = useItem(hand);
-                if (result.consumesAction() || result == InteractionResult.FAIL) {
+                if (result.consumesAction()) {
                     return result;
                 }
             }

@@ -2,13 +2,13 @@
 package net.minecraft.world.effect;
 
 public class MobEffect {
-    private final MobEffectCategory category;
+    private final boolean beneficial;
 
-    public MobEffect(MobEffectCategory category) {
-        this.category = category;
+    public MobEffect(boolean beneficial) {
+        this.beneficial = beneficial;
     }
 
     public boolean m_19486_() {
-        return category == MobEffectCategory.BENEFICIAL;
+        return beneficial;
     }
 }

@@ -3,11 +3,11 @@ package net.minecraft.world.effect;
 
 /** The vanilla effects that the stand-in's foods give. */
 public class MobEffects {
-    public static final MobEffect POISON = new MobEffect(MobEffectCategory.HARMFUL);
-    public static final MobEffect HUNGER = new MobEffect(MobEffectCategory.HARMFUL);
-    public static final MobEffect CONFUSION = new MobEffect(MobEffectCategory.HARMFUL);
-    public static final MobEffect REGENERATION = new MobEffect(MobEffectCategory.BENEFICIAL);
-    public static final MobEffect ABSORPTION = new MobEffect(MobEffectCategory.BENEFICIAL);
-    public static final MobEffect DAMAGE_RESISTANCE = new MobEffect(MobEffectCategory.BENEFICIAL);
-    public static final MobEffect FIRE_RESISTANCE = new MobEffect(MobEffectCategory.BENEFICIAL);
+    public static final MobEffect POISON = new MobEffect(false);
+    public static final MobEffect HUNGER = new MobEffect(false);
+    public static final MobEffect CONFUSION = new MobEffect(false);
+    public static final MobEffect REGENERATION = new MobEffect(true);
+    public static final MobEffect ABSORPTION = new MobEffect(true);
+    public static final MobEffect DAMAGE_RESISTANCE = new MobEffect(true);
+    public static final MobEffect FIRE_RESISTANCE = new MobEffect(true);
 }

@@ -26,8 +26,7 @@ public abstract class Entity {
     private boolean removed;
     private boolean shiftKeyDown;
     private boolean sprinting;
-    private int remainingFireTicks;
-    private CompoundTag persistentData;
+    private final CompoundTag persistentData = new CompoundTag();
 
     protected Entity(Level level) {
         this.f_19853_ = level;
@@ -143,12 +142,8 @@ public abstract class Entity {
         return removed;
     }
 
-    public void remove() {
-        removed = true;
-    }
-
     public void m_146870_() {
-        remove();
+        removed = true;
     }
 
     // True when any block the bounding box overlaps holds lava.
@@ -166,16 +161,8 @@ public abstract class Entity {
         return false;
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
-    }
-
+    // Nothing burns in the stand-in.
     public void m_20095_() {
-        remainingFireTicks = 0;
     }
 
     public boolean m_6144_() {
@@ -195,9 +182,6 @@ public abstract class Entity {
     }
 
     public CompoundTag getPersistentData() {
-        if (persistentData == null) {
-            persistentData = new CompoundTag();
-        }
         return persistentData;
     }
 }

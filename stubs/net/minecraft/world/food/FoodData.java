@@ -23,10 +23,6 @@ public class FoodData {
         this.saturationLevel = saturationLevel;
     }
 
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
-
     public void eat(int nutrition, float saturationModifier) {
         foodLevel = Math.min(foodLevel + nutrition, MAX_FOOD);
         saturationLevel = Math.min(saturationLevel + nutrition * saturationModifier * 2.0F, foodLevel);

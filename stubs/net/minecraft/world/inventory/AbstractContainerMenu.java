@@ -84,23 +84,7 @@ public abstract class AbstractContainerMenu {
 
     // PICKUP: left takes or places the whole stack, right takes half or places one; a stack that
     // can't merge is swapped. QUICK_MOVE repeats quickMoveStack while it keeps moving the same item.
-    // Slot -999 (outside the window) throws the carried stack or one of it.
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
-        if (button != 0 && button != 1) {
-            return;
-        }
-        if (clickType == ClickType.PICKUP && slotId == -999) {
-            if (!carried.m_41619_()) {
-                player.m_36176_(button == 0 ? carried : split(carried, 1), true);
-                if (button == 0 || carried.m_41619_()) {
-                    carried = ItemStack.f_41583_;
-                }
-            }
-            return;
-        }
-        if (slotId < 0 || slotId >= f_38839_.size()) {
-            return;
-        }
         Slot slot = f_38839_.get(slotId);
         if (clickType == ClickType.QUICK_MOVE) {
             if (!slot.m_8010_(player)) {
@@ -110,9 +94,6 @@ public abstract class AbstractContainerMenu {
             while (!moved.m_41619_() && slot.m_7993_().m_41720_() == moved.m_41720_()) {
                 moved = m_7648_(player, slotId);
             }
-            return;
-        }
-        if (clickType != ClickType.PICKUP) {
             return;
         }
         ItemStack inSlot = slot.m_7993_();

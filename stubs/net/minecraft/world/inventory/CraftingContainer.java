@@ -32,10 +32,6 @@ public class CraftingContainer implements Container {
         items.set(slot, stack);
     }
 
-    @Override
-    public void m_6596_() {
-    }
-
     public int m_39347_() {
         return width;
     }

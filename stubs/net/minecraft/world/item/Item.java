@@ -32,8 +32,8 @@ import net.minecraftforge.common.ToolAction;
 import org.jetbrains.annotations.Nullable;
 
 public class Item implements ItemLike {
-    protected static final UUID f_41374_ = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
-    protected static final UUID f_41375_ = UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
+    protected static final UUID f_41374_ = UUID.nameUUIDFromBytes("item attack damage".getBytes());
+    protected static final UUID f_41375_ = UUID.nameUUIDFromBytes("item attack speed".getBytes());
     /** The item each block is placed by; filled by BlockItem and Items. */
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
@@ -49,8 +49,7 @@ public class Item implements ItemLike {
 
     /** The item placed by this block, or air if it has none. */
     public static Item byBlock(Block block) {
-        Item air = Items.f_41852_;
-        return BY_BLOCK.getOrDefault(block, air);
+        return BY_BLOCK.getOrDefault(block, Items.f_41852_);
     }
 
     @Override
@@ -128,7 +127,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        CreativeModeTab category;
         FoodProperties food;
 
         public Properties m_41487_(int maxStackSize) {
@@ -137,7 +135,6 @@ public class Item implements ItemLike {
         }
 
         public Properties m_41491_(CreativeModeTab category) {
-            this.category = category;
             return this;
         }
 

@@ -29,7 +29,7 @@ public final class ItemStack {
     }
 
     public boolean m_41619_() {
-        return this == f_41583_ || item == null || item == Items.f_41852_ || count <= 0;
+        return item == null || item == Items.f_41852_ || count <= 0;
     }
 
     public Item m_41720_() {
@@ -146,10 +146,5 @@ public final class ItemStack {
         }
         m_41774_(1);
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return m_41613_() + " " + ForgeRegistries.ITEMS.getKey(m_41720_());
     }
 }

@@ -19,7 +19,7 @@ public class Items {
     public static final Item f_42127_ = register("barrier", new Item(new Item.Properties()));
     public static final Item f_42000_ = register("torch", new BlockItem(Blocks.f_50081_, new Item.Properties()));
     public static final Item f_42390_ = register("diamond_pickaxe",
-            new DiggerItem(1.0F, -2.8F, Tiers.DIAMOND, BlockTags.f_144282_, new Item.Properties().m_41491_(CreativeModeTab.f_40756_)));
+            new DiggerItem(1.0F, -2.8F, Tiers.DIAMOND, BlockTags.f_144282_, new Item.Properties()));
     public static final Item f_42388_ = register("diamond_sword", new SwordItem(Tiers.DIAMOND, 3, -2.4F, new Item.Properties()));
     public static final Item f_42583_ = food("rotten_flesh", new FoodProperties(4, 0.1F)
             .effect(new MobEffectInstance(MobEffects.HUNGER, 600, 0), 0.8F));
@@ -46,34 +46,23 @@ public class Items {
     public static final Item f_42718_ = register("suspicious_stew",
             new Item(new Item.Properties().m_41487_(1).food(new FoodProperties(6, 0.6F))));
 
-    /** Blocks that have no item form in the game. */
-    private static final Set<String> NO_ITEM = Set.of("air", "cave_air", "void_air", "water", "lava", "fire", "soul_fire");
+    /** Blocks that have no item of their own id (air has its item above). */
+    private static final Set<String> NO_ITEM = Set.of("water", "lava", "wall_torch");
 
     static {
         register("enchanted_book", new EnchantedBookItem(new Item.Properties().m_41487_(1)));
         register("diamond_axe", new DiggerItem(5.0F, -3.0F, Tiers.DIAMOND, BlockTags.f_144280_, new Item.Properties()));
-        register("stone_pickaxe", new DiggerItem(1.0F, -2.8F, Tiers.STONE, BlockTags.f_144282_, new Item.Properties()));
         for (String id : List.of("diamond", "iron_ingot", "gold_ingot", "netherite_ingot", "nether_star")) {
             register(id, new Item(new Item.Properties()));
         }
-        food("apple", new FoodProperties(4, 0.3F));
         food("bread", new FoodProperties(5, 0.6F));
         food("carrot", new FoodProperties(3, 0.6F));
-        food("baked_potato", new FoodProperties(5, 0.6F));
         food("beef", new FoodProperties(3, 0.3F));
-        food("cooked_beef", new FoodProperties(8, 0.8F));
-        food("cooked_chicken", new FoodProperties(6, 0.6F));
-        food("cooked_porkchop", new FoodProperties(8, 0.8F));
 
         Item.BY_BLOCK.put(Blocks.f_50082_, f_42000_);
         for (Block block : Blocks.all()) {
             ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
-            if (NO_ITEM.contains(id.m_135815_()) || id.m_135815_().endsWith("wall_torch")) {
-                continue;
-            }
-            if (ForgeRegistries.ITEMS.containsKey(id)) {
-                Item.BY_BLOCK.putIfAbsent(block, ForgeRegistries.ITEMS.getValue(id));
-            } else {
+            if (!NO_ITEM.contains(id.m_135815_()) && !ForgeRegistries.ITEMS.containsKey(id)) {
                 ForgeRegistries.ITEMS.register(id, new BlockItem(block, new Item.Properties()));
             }
         }

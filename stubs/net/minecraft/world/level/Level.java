@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
@@ -16,9 +15,8 @@ import net.minecraft.world.phys.AABB;
 
 /** A world: the server's (ServerLevel) or the client's view of it (ClientLevel). */
 public abstract class Level {
-    public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY =
-            ResourceKey.createRegistryKey(new ResourceLocation("dimension"));
-    public static final ResourceKey<Level> OVERWORLD_KEY = ResourceKey.create(DIMENSION_REGISTRY, new ResourceLocation("overworld"));
+    public static final ResourceKey<Level> OVERWORLD_KEY =
+            ResourceKey.create(ResourceKey.createRegistryKey(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
 
     /** Whether this is the client's level. */
     public final boolean f_46443_;

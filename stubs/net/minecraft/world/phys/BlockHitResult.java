@@ -11,18 +11,17 @@ public class BlockHitResult extends HitResult {
     private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(location, direction, blockPos, false, inside);
+        this(direction, blockPos, false);
     }
 
-    private BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean miss, boolean inside) {
-        super(location);
+    private BlockHitResult(Direction direction, BlockPos blockPos, boolean miss) {
         this.direction = direction;
         this.blockPos = blockPos;
         this.miss = miss;
     }
 
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(location, direction, blockPos, true, false);
+        return new BlockHitResult(direction, blockPos, true);
     }
 
     public BlockPos m_82425_() { return blockPos; }

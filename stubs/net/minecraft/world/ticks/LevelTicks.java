@@ -16,13 +16,9 @@ public class LevelTicks<T> {
 
     /** Schedules a tick at the given game time, unless that position already has one of this type. */
     public void schedule(BlockPos pos, T type, long time) {
-        if (!hasScheduledTick(pos, type)) {
+        if (ticks.stream().noneMatch(t -> t.pos.equals(pos) && t.type.equals(type))) {
             ticks.add(new Tick<>(pos.m_7949_(), type, time));
         }
-    }
-
-    public boolean hasScheduledTick(BlockPos pos, T type) {
-        return ticks.stream().anyMatch(t -> t.pos.equals(pos) && t.type.equals(type));
     }
 
     /** Clears every tick scheduled inside the box. */

@@ -4,16 +4,13 @@ package net.minecraftforge.client.event;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class InputEvent extends Event {
     /** Attack (button 0) or use (button 1) about to act; cancelling stops the action. */
-    @Cancelable
     public static class InteractionKeyMappingTriggered extends InputEvent {
         private final KeyMapping keyMapping;
         private final InteractionHand hand;
-        private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
             this.keyMapping = keyMapping;
@@ -32,12 +29,8 @@ public class InputEvent extends Event {
             return hand;
         }
 
+        /** The hand's swing is only drawn, and drawing is a no-op. */
         public void setSwingHand(boolean swingHand) {
-            this.swingHand = swingHand;
-        }
-
-        public boolean shouldSwingHand() {
-            return swingHand;
         }
     }
 }

@@ -3,17 +3,11 @@ package net.minecraftforge.client.settings;
 
 import net.minecraft.client.Minecraft;
 
-/** When a key binding may act: always, only in game (no screen open), or only in a screen. */
+/** When a key binding may act: IN_GAME, only while no screen is open. */
 public enum KeyConflictContext {
-    UNIVERSAL, GUI, IN_GAME;
+    IN_GAME;
 
     public boolean isActive() {
-        Minecraft mc = Minecraft.m_91087_();
-        boolean screenOpen = mc != null && mc.f_91080_ != null;
-        return switch (this) {
-            case UNIVERSAL -> true;
-            case GUI -> screenOpen;
-            case IN_GAME -> !screenOpen;
-        };
+        return Minecraft.m_91087_().f_91080_ == null;
     }
 }

@@ -6,8 +6,6 @@ import org.lwjgl.glfw.GLFW;
 
 /** A modifier key that must be held for a binding to act (NONE: nothing needed). */
 public enum KeyModifier {
-    CONTROL(GLFW.GLFW_KEY_LEFT_CONTROL, GLFW.GLFW_KEY_RIGHT_CONTROL),
-    SHIFT(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_KEY_RIGHT_SHIFT),
     ALT(GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_KEY_RIGHT_ALT),
     NONE(-1, -1);
 

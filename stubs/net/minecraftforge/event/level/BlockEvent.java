@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
@@ -32,7 +31,6 @@ public class BlockEvent extends Event {
     }
 
     /** Posted before a player breaks a block; cancelling keeps the block. */
-    @Cancelable
     public static class BreakEvent extends BlockEvent {
         private final Player player;
         private final int exp;

@@ -1,7 +1,7 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package net.minecraftforge.eventbus.api;
 
-/** Listeners run in declaration order: HIGHEST first. */
+/** Listeners run in declaration order: NORMAL first. */
 public enum EventPriority {
-    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+    NORMAL, LOWEST
 }

@@ -20,7 +20,7 @@ public @interface Mod {
     @interface EventBusSubscriber {
         Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
-        String modid() default "";
+        String modid();
 
         Bus bus() default Bus.FORGE;
 

@@ -44,9 +44,7 @@ public class SimpleChannel {
         buf.writeByte(out.id());
         out.encoder().accept(message, buf);
 
-        Minecraft client = Minecraft.m_91087_();
-        ServerPlayer sender = client == null ? null
-                : ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(client.f_91074_.m_20148_());
+        ServerPlayer sender = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(Minecraft.m_91087_().f_91074_.m_20148_());
         handle(byId.get(buf.readByte() & 0xFF), buf, sender);
         Minecraft.syncFromServer();
     }

@@ -15,11 +15,10 @@ public class MenuScreens {
         SCREENS.put(type, constructor);
     }
 
-    /** The screen registered for the menu's type, or null if none is. */
+    /** The screen registered for the menu's type. */
     @SuppressWarnings("unchecked")
     public static Screen createScreen(AbstractContainerMenu menu, Inventory inventory, Component title) {
-        ScreenConstructor<AbstractContainerMenu, ?> constructor = (ScreenConstructor<AbstractContainerMenu, ?>) SCREENS.get(menu.getType());
-        return constructor == null ? null : constructor.create(menu, inventory, title);
+        return ((ScreenConstructor<AbstractContainerMenu, ?>) SCREENS.get(menu.getType())).create(menu, inventory, title);
     }
 
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {

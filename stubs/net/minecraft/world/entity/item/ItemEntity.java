@@ -17,17 +17,12 @@ public class ItemEntity extends Entity {
         super(level);
         width = 0.25D;
         height = 0.25D;
-        eyeHeight = 0.2125D;
         this.item = item;
         m_6034_(x, y, z);
     }
 
     public ItemStack m_32055_() {
         return item;
-    }
-
-    public int getPickUpDelay() {
-        return pickupDelay;
     }
 
     public void setPickUpDelay(int ticks) {
@@ -49,7 +44,7 @@ public class ItemEntity extends Entity {
         m_6034_(m_20185_() + motion.f_82479_, m_20186_() + motion.f_82480_, m_20189_() + motion.f_82481_);
         m_20256_(motion.m_82490_(0.588D));
         if (++age >= LIFETIME || item.m_41619_()) {
-            remove();
+            m_146870_();
         }
     }
 
@@ -60,7 +55,7 @@ public class ItemEntity extends Entity {
         }
         player.m_150109_().m_36054_(item);
         if (item.m_41619_()) {
-            remove();
+            m_146870_();
         }
     }
 }

@@ -7,8 +7,6 @@ import net.minecraft.world.level.Level;
 public class Zombie extends Mob implements Enemy {
     public Zombie(Level level) {
         super(level);
-        width = 0.6D;
         height = 1.95D;
-        eyeHeight = 1.74D;
     }
 }

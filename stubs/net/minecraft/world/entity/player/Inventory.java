@@ -12,7 +12,6 @@ public class Inventory implements Container {
     public final Player f_35978_;
     public int f_35977_;
     private final ItemStack[] slots = new ItemStack[SIZE];
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
@@ -32,15 +31,6 @@ public class Inventory implements Container {
     @Override
     public void m_6836_(int slot, ItemStack stack) {
         slots[slot] = stack;
-    }
-
-    @Override
-    public void m_6596_() {
-        timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     // Merges into matching stacks (selected slot, offhand, then 0-35), then fills empty slots

@@ -9,14 +9,10 @@ import net.minecraft.world.phys.BlockHitResult;
 public class UseOnContext {
     private final Player player;
     private final InteractionHand hand;
-    private final BlockHitResult hitResult;
-    private final Level level;
 
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
         this.player = player;
         this.hand = hand;
-        this.hitResult = hitResult;
-        this.level = player.f_19853_;
     }
 
     public Player m_43723_() {
@@ -28,6 +24,6 @@ public class UseOnContext {
     }
 
     public Level m_43725_() {
-        return level;
+        return player.f_19853_;
     }
 }

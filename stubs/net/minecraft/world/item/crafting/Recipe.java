@@ -17,11 +17,7 @@ public interface Recipe<C extends Container> {
 
     RecipeSerializer<?> m_7707_();
 
-    default NonNullList<Ingredient> m_7527_() {
-        return NonNullList.m_122779_();
-    }
+    NonNullList<Ingredient> m_7527_();
 
-    default boolean m_5598_() {
-        return false;
-    }
+    boolean m_5598_();
 }

@@ -5,21 +5,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.Optional;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -29,61 +24,44 @@ import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** The crafting recipes of every data/NAMESPACE/recipes/PATH.json on the classpath. */
+/** The crafting recipes of every data/NAMESPACE/recipes/PATH.json in the classpath folders. */
 public class RecipeManager {
     private static final Pattern RECIPE_FILE = Pattern.compile("data/([^/]+)/recipes/(.+)\\.json");
 
-    private final Map<ResourceLocation, CraftingRecipe> recipes = new LinkedHashMap<>();
+    private final List<CraftingRecipe> recipes = new ArrayList<>();
 
-    /** Reads the recipe files; each "type" is looked up in RECIPE_SERIALIZERS, unknown types are skipped. */
+    /** Reads the recipe files; each "type" is looked up in RECIPE_SERIALIZERS. */
     public static RecipeManager load() {
-        Map<String, URL> files = new LinkedHashMap<>();
+        RecipeManager manager = new RecipeManager();
         try {
-            Enumeration<URL> roots = RecipeManager.class.getClassLoader().getResources("data");
-            for (URL root : Collections.list(roots)) {
-                if (root.getProtocol().equals("jar")) {
-                    JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
-                    for (String name : jar.stream().map(e -> e.getName()).toList()) {
-                        files.putIfAbsent(name, new URL(root, "/" + name));
-                    }
-                } else {
-                    Path base = Path.of(root.toURI()).getParent();
-                    try (Stream<Path> walk = Files.walk(base.resolve("data"))) {
-                        for (Path file : walk.toList()) {
-                            files.putIfAbsent(base.relativize(file).toString().replace('\\', '/'), file.toUri().toURL());
+            for (URL root : Collections.list(RecipeManager.class.getClassLoader().getResources("data"))) {
+                Path base = Path.of(root.toURI()).getParent();
+                try (Stream<Path> walk = Files.walk(base.resolve("data"))) {
+                    for (Path file : walk.toList()) {
+                        Matcher matcher = RECIPE_FILE.matcher(base.relativize(file).toString().replace('\\', '/'));
+                        if (matcher.matches()) {
+                            try (Reader reader = Files.newBufferedReader(file)) {
+                                manager.add(new ResourceLocation(matcher.group(1), matcher.group(2)), JsonParser.parseReader(reader).getAsJsonObject());
+                            }
                         }
                     }
                 }
             }
-            RecipeManager manager = new RecipeManager();
-            for (Map.Entry<String, URL> file : files.entrySet()) {
-                Matcher matcher = RECIPE_FILE.matcher(file.getKey());
-                if (matcher.matches()) {
-                    try (Reader reader = new InputStreamReader(file.getValue().openStream(), StandardCharsets.UTF_8)) {
-                        manager.add(new ResourceLocation(matcher.group(1), matcher.group(2)), JsonParser.parseReader(reader).getAsJsonObject());
-                    }
-                }
-            }
-            return manager;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
+        return manager;
     }
 
     private void add(ResourceLocation id, JsonObject json) {
-        if (!json.has("type")) {
-            return;
-        }
         RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(json.get("type").getAsString()));
-        if (serializer != null && serializer.fromJson(id, json) instanceof CraftingRecipe recipe) {
-            recipes.put(id, recipe);
-        }
+        recipes.add((CraftingRecipe) serializer.fromJson(id, json));
     }
 
     /** The first recipe whose m_5818_ matches the grid. */
     public Optional<CraftingRecipe> getRecipeFor(CraftingContainer container, Level level) {
-        return recipes.values().stream().filter(recipe -> recipe.m_5818_(container, level)).findFirst();
+        return recipes.stream().filter(recipe -> recipe.m_5818_(container, level)).findFirst();
     }
 }

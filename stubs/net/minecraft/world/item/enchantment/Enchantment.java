@@ -14,14 +14,11 @@ public class Enchantment {
         register("efficiency", EnchantmentCategory.DIGGER, null);
         register("fortune", EnchantmentCategory.DIGGER, "loot");
         register("silk_touch", EnchantmentCategory.DIGGER, "loot");
-        register("unbreaking", EnchantmentCategory.BREAKABLE, null);
-        register("mending", EnchantmentCategory.BREAKABLE, null);
-        register("sharpness", EnchantmentCategory.WEAPON, "damage");
-        register("smite", EnchantmentCategory.WEAPON, "damage");
+        register("sharpness", EnchantmentCategory.WEAPON, null);
     }
 
     private final EnchantmentCategory category;
-    /** Enchantments of the same group exclude each other (fortune and silk touch; the damage ones). */
+    /** Enchantments of the same group exclude each other (fortune and silk touch). */
     private final String exclusiveGroup;
 
     protected Enchantment(EnchantmentCategory category, String exclusiveGroup) {
@@ -48,10 +45,5 @@ public class Enchantment {
 
     public boolean m_44695_(Enchantment other) {
         return this != other && (exclusiveGroup == null || !exclusiveGroup.equals(other.exclusiveGroup));
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(getId(this));
     }
 }

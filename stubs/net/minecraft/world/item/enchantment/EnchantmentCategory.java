@@ -17,12 +17,6 @@ public enum EnchantmentCategory {
         public boolean canEnchant(Item item) {
             return item instanceof SwordItem;
         }
-    },
-    BREAKABLE {
-        @Override
-        public boolean canEnchant(Item item) {
-            return item.m_41465_();
-        }
     };
 
     public abstract boolean canEnchant(Item item);

@@ -2,13 +2,9 @@
 package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
@@ -27,10 +23,9 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    private final Set<ResourceLocation> tagIds = new HashSet<>();
+    /** The block tags it is in (vanilla tags are data; the stand-in sets them in Blocks). */
     private final List<TagKey<Block>> tags = new ArrayList<>();
     private BlockState defaultState = new BlockState(this, Map.of());
 
@@ -49,17 +44,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item m_5456_() {
         return Item.byBlock(this);
-    }
-
-    /** Puts this block into a block tag (vanilla tags are data; the stand-in sets them in Blocks). */
-    public void addTag(ResourceLocation tag) {
-        if (tagIds.add(tag)) {
-            tags.add(TagKey.m_203882_(Registry.f_122901_, tag));
-        }
-    }
-
-    public boolean hasTag(ResourceLocation tag) {
-        return tagIds.contains(tag);
     }
 
     public List<TagKey<Block>> tags() {
@@ -88,10 +72,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void onPlace(BlockState state, ServerLevel level, BlockPos pos, BlockState old) {
     }
 
-    /** Called before this block is replaced by another one at pos (its block entity is still there). */
-    public void onRemove(BlockState state, ServerLevel level, BlockPos pos, BlockState newState) {
-    }
-
     /** Called when a neighbour of pos changed; a block holding fluid schedules a fluid tick. */
     public void updateShape(BlockState state, ServerLevel level, BlockPos pos) {
         FluidState fluid = state.m_60819_();
@@ -110,39 +90,24 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /** One of the block's item (or of the block it drops like), nothing without the right tool if one is required. */
-    public List<ItemStack> getDrops(BlockState state, ItemStack tool) {
+    public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
+        Properties properties = state.m_60734_().properties;
         List<ItemStack> drops = new ArrayList<>();
-        if (properties.requiresTool() && !tool.m_41720_().isCorrectToolForDrops(tool, state)) {
-            return drops;
-        }
-        ItemStack stack = new ItemStack(properties.drops() != null ? properties.drops() : this);
-        if (!stack.m_41619_()) {
+        ItemStack stack = new ItemStack(properties.drops() != null ? properties.drops() : state.m_60734_());
+        if (!stack.m_41619_() && (!properties.requiresTool() || tool.m_41720_().isCorrectToolForDrops(tool, state))) {
             drops.add(stack);
         }
         return drops;
-    }
-
-    public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
-        return state.m_60734_().getDrops(state, tool);
     }
 
     /** Spawns the block's drops as item entities at the block centre. */
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel server) {
             for (ItemStack drop : m_49874_(state, server, pos, blockEntity, entity, tool)) {
-                popResource(level, pos, drop);
+                ItemEntity item = new ItemEntity(level, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, drop);
+                item.setPickUpDelay(10);
+                level.m_7967_(item);
             }
         }
-    }
-
-    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
-        ItemEntity item = new ItemEntity(level, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, stack);
-        item.setPickUpDelay(10);
-        level.m_7967_(item);
-    }
-
-    @Override
-    public String toString() {
-        return "Block{" + ForgeRegistries.BLOCKS.getKey(this) + "}";
     }
 }

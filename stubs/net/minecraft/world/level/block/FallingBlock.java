@@ -25,7 +25,8 @@ public class FallingBlock extends Block {
     @Override
     public void tick(BlockState state, ServerLevel level, BlockPos pos) {
         BlockPos landing = pos;
-        while (isFree(level.m_8055_(landing.m_121945_(Direction.DOWN)))) {
+        // Falls through replaceable blocks (air and liquids among them).
+        while (level.m_8055_(landing.m_121945_(Direction.DOWN)).m_60767_().m_76336_()) {
             if (landing.m_123342_() <= ServerLevel.MIN_Y) {
                 break;
             }
@@ -38,9 +39,5 @@ public class FallingBlock extends Block {
         if (landing.m_123342_() > ServerLevel.MIN_Y) {
             level.m_7731_(landing, state, 3);
         }
-    }
-
-    public static boolean isFree(BlockState state) {
-        return state.m_60795_() || state.m_60767_().isLiquid() || state.m_60767_().m_76336_();
     }
 }

@@ -6,12 +6,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.Property;
 
 /** A torch on a wall: FACING points away from the wall it hangs on, which must be sturdy. */
 public class WallTorchBlock extends TorchBlock {
-    public static final DirectionProperty f_58119_ = BlockStateProperties.HORIZONTAL_FACING;
+    public static final Property<Direction> f_58119_ = new Property<>();
 
     public WallTorchBlock(Properties properties) {
         super(properties);

@@ -64,8 +64,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override
     public void removed() {
-        if (f_96541_.f_91074_ != null) {
-            f_97732_.m_6877_(f_96541_.f_91074_);
-        }
+        f_97732_.m_6877_(f_96541_.f_91074_);
     }
 }

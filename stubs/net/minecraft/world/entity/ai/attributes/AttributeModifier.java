@@ -4,16 +4,10 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.UUID;
 
 public class AttributeModifier {
-    private final UUID id;
-    private final String name;
     private final double amount;
-    private final Operation operation;
 
     public AttributeModifier(UUID id, String name, double amount, Operation operation) {
-        this.id = id;
-        this.name = name;
         this.amount = amount;
-        this.operation = operation;
     }
 
     /** The amount the host adds to the attribute (attack damage of the held item, for one). */
@@ -21,14 +15,7 @@ public class AttributeModifier {
         return amount;
     }
 
-    @Override
-    public String toString() {
-        return "AttributeModifier{amount=" + amount + ", operation=" + operation + ", name='" + name + "', id=" + id + "}";
-    }
-
     public enum Operation {
-        ADDITION,
-        MULTIPLY_BASE,
-        MULTIPLY_TOTAL
+        ADDITION
     }
 }

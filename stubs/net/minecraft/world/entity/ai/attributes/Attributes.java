@@ -2,6 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attributes {
-    public static final Attribute f_22281_ = new Attribute("attribute.name.generic.attack_damage");
-    public static final Attribute f_22283_ = new Attribute("attribute.name.generic.attack_speed");
+    public static final Attribute f_22281_ = new Attribute();
+    public static final Attribute f_22283_ = new Attribute();
 }

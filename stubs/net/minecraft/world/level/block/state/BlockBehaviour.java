@@ -6,7 +6,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.Material;
 
-/** Base of Block: holds the block's properties. */
+/** Base of Block: holds the block's properties. Light, sound and occlusion are not kept: nothing in the stand-in reads them. */
 public abstract class BlockBehaviour {
     protected final Properties properties;
 
@@ -19,12 +19,8 @@ public abstract class BlockBehaviour {
     public static class Properties {
         Material material;
         float destroyTime;
-        float explosionResistance;
-        boolean canOcclude = true;
         boolean fullShape = true;
         boolean requiresCorrectToolForDrops;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
-        SoundType soundType = SoundType.STONE;
         Block drops;
 
         private Properties(Material material) {
@@ -40,35 +36,27 @@ public abstract class BlockBehaviour {
             Properties p = block.properties;
             Properties copy = new Properties(p.material);
             copy.destroyTime = p.destroyTime;
-            copy.explosionResistance = p.explosionResistance;
-            copy.canOcclude = p.canOcclude;
             copy.fullShape = p.fullShape;
             copy.requiresCorrectToolForDrops = p.requiresCorrectToolForDrops;
-            copy.lightEmission = p.lightEmission;
-            copy.soundType = p.soundType;
             copy.drops = p.drops;
             return copy;
         }
 
-        /** Destroy time and explosion resistance. */
+        /** Destroy time (and explosion resistance). */
         public Properties m_60978_(float strength) {
             destroyTime = strength;
-            explosionResistance = Math.max(0.0F, strength);
             return this;
         }
 
         public Properties m_60955_() {
-            canOcclude = false;
             return this;
         }
 
         public Properties m_60953_(ToIntFunction<BlockState> light) {
-            lightEmission = light;
             return this;
         }
 
         public Properties m_60918_(SoundType sound) {
-            soundType = sound;
             return this;
         }
 
@@ -94,8 +82,6 @@ public abstract class BlockBehaviour {
         public float destroyTime() { return destroyTime; }
 
         public boolean requiresTool() { return requiresCorrectToolForDrops; }
-
-        public int lightEmission(BlockState state) { return lightEmission.applyAsInt(state); }
 
         public Block drops() { return drops; }
 

@@ -1,8 +1,7 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Stream;
@@ -21,7 +20,7 @@ public final class BlockState {
 
     public BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
         this.block = block;
-        this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
+        this.values = values;
     }
 
     public Block m_60734_() { return block; }
@@ -42,28 +41,19 @@ public final class BlockState {
     /** Whether a torch or other attachment can rest on the faces of this block. */
     public boolean isFaceSturdy() { return block.properties().isSturdy(); }
 
-    public boolean m_204336_(TagKey<Block> tag) { return block.hasTag(tag.f_203868_()); }
+    public boolean m_204336_(TagKey<Block> tag) { return block.tags().contains(tag); }
 
     public Stream<TagKey<Block>> m_204343_() { return block.tags().stream(); }
 
     public boolean m_61138_(Property<?> property) { return values.containsKey(property); }
 
+    @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
-        }
-        return property.getValueClass().cast(value);
+        return (T) values.get(property);
     }
 
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
-        if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
-        }
-        if (!property.getPossibleValues().contains(value)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + block);
-        }
-        Map<Property<?>, Comparable<?>> copy = new LinkedHashMap<>(values);
+        Map<Property<?>, Comparable<?>> copy = new HashMap<>(values);
         copy.put(property, value);
         return new BlockState(block, copy);
     }
@@ -74,10 +64,5 @@ public final class BlockState {
     }
 
     @Override
-    public int hashCode() { return Objects.hash(System.identityHashCode(block), values); }
-
-    @Override
-    public String toString() {
-        return block + (values.isEmpty() ? "" : values.toString());
-    }
+    public int hashCode() { return Objects.hash(block, values); }
 }

@@ -1,25 +1,6 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Collection;
-import java.util.List;
-
-/** A named block state property with its possible values; compared by identity. */
-public abstract class Property<T extends Comparable<T>> {
-    private final String name;
-    private final Class<T> valueClass;
-    private final List<T> values;
-
-    protected Property(String name, Class<T> valueClass, Collection<T> values) {
-        this.name = name;
-        this.valueClass = valueClass;
-        this.values = List.copyOf(values);
-    }
-
-    public Class<T> getValueClass() { return valueClass; }
-
-    public Collection<T> getPossibleValues() { return values; }
-
-    @Override
-    public String toString() { return name; }
+/** A block state property; compared by identity. */
+public class Property<T extends Comparable<T>> {
 }
