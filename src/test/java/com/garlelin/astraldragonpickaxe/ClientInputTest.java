@@ -127,6 +127,8 @@ class ClientInputTest {
         assertEquals(Optional.of(altar), PickaxeData.getGuideTarget(player.m_21205_()));
         assertEquals(Optional.of(Direction.SOUTH), PickaxeData.getGuideDirection(player.m_21205_()));
         assertEquals(List.of("Astral Guide rebound to the targeted block."), messages(player));
+        // C3: a frame runs the guide marker's renderer over the new target (drawing is a no-op here).
+        TestHost.client.render(0.5F);
     }
 
     @Test
