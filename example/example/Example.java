@@ -47,7 +47,7 @@ public final class Example {
         MinecraftServer server = new MinecraftServer();
         server.start();
         ServerPlayer player = server.addPlayer("Dev");
-        Minecraft client = Minecraft.start(server, player);
+        Minecraft client = Minecraft.start(player);
         List<String> keys = new ArrayList<>();
         for (KeyMapping key : client.f_91066_.f_92059_) {
             if (key.m_90860_().startsWith("key." + MOD_ID)) {

@@ -12,7 +12,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -60,7 +59,7 @@ public class Minecraft {
     }
 
     /** Starts the client for a player of the server. */
-    public static Minecraft start(MinecraftServer server, ServerPlayer player) {
+    public static Minecraft start(ServerPlayer player) {
         instance = new Minecraft(player);
         syncFromServer();
         return instance;

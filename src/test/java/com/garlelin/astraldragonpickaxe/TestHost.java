@@ -52,7 +52,7 @@ public final class TestHost {
         server.start();
         level = server.overworld();
         player = server.addPlayer("Dev");
-        client = Minecraft.start(server, player);
+        client = Minecraft.start(player);
         return player;
     }
 
