@@ -97,6 +97,16 @@ public abstract class AbstractContainerMenu {
             return;
         }
         ItemStack inSlot = slot.m_7993_();
+        // SWAP (a number key over a slot) trades the slot's stack with that hotbar slot's; only
+        // the hovered slot's rules are asked.
+        if (clickType == ClickType.SWAP) {
+            ItemStack hotbar = player.m_150109_().m_8020_(button);
+            if ((inSlot.m_41619_() || slot.m_8010_(player)) && (hotbar.m_41619_() || slot.m_5857_(hotbar))) {
+                player.m_150109_().m_6836_(button, inSlot);
+                slot.m_5852_(hotbar);
+            }
+            return;
+        }
         if (inSlot.m_41619_()) {
             if (!carried.m_41619_() && slot.m_5857_(carried)) {
                 int n = Math.min(button == 0 ? carried.m_41613_() : 1, limit(slot, carried));

@@ -95,15 +95,17 @@ class LoadingTest {
         try {
             Files.writeString(progression, "{ not json");
             Files.writeString(resonance, "[1,");
-            ModJsonConfig.loadAll();
-            ResonanceConfig.load();
+            TestHost.start();
             assertEquals(5, ModJsonConfig.PROGRESSION.blockOverrides.get("minecraft:deepslate_iron_ore"));
-            assertTrue(Files.readString(progression).contains("minecraft:deepslate_iron_ore"));
             assertEquals("ores", ResonanceConfig.resolve(Blocks.IRON_ORE.m_49966_(), 64).groupId());
-            assertTrue(Files.readString(resonance).contains("falling_blocks"));
+            // The user's broken files stay as they were, to be mended by hand.
+            assertEquals("{ not json", Files.readString(progression));
+            assertEquals("[1,", Files.readString(resonance));
         } finally {
             Files.delete(progression);
+            Files.delete(resonance);
             ModJsonConfig.loadAll();
+            ResonanceConfig.load();
         }
     }
 }

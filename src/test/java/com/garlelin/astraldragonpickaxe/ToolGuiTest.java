@@ -132,6 +132,10 @@ class ToolGuiTest {
         assertEquals(Map.of("minecraft:efficiency", 5, "minecraft:silk_touch", 1), enchantments());
         click(36, 0, ClickType.QUICK_MOVE);
         assertEquals(Map.of("minecraft:silk_touch", 1), enchantments());
+
+        // The pickaxe's hotbar key over an empty slot leaves the pickaxe in its locked slot.
+        click(HOTBAR + 5, 0, ClickType.SWAP);
+        assertTrue(PickaxeData.isOurPickaxe(inventory().m_8020_(0)) && inventory().m_8020_(5).m_41619_());
     }
 
     @Test
@@ -216,6 +220,9 @@ class ToolGuiTest {
         assertEquals(1, PickaxeData.getLevel(pickaxe));
         assertEquals(5, PickaxeData.getXp(pickaxe));
         assertEquals(1, inventory().m_8020_(10).m_41613_());
+        // The pickaxe's hotbar key over the empty hotbar slot 5 (menu slot 41) leaves it in place.
+        click(41, 0, ClickType.SWAP);
+        assertTrue(PickaxeData.isOurPickaxe(inventory().m_8020_(0)) && inventory().m_8020_(5).m_41619_());
     }
 
     @Test

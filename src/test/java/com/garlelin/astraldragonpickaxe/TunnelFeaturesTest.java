@@ -162,6 +162,12 @@ class TunnelFeaturesTest {
             assertEquals(Blocks.WATER, block(6, 64, 2), mode.name());
             assertEquals(Blocks.WATER, block(8, 64, 2), mode.name());
         }
+
+        // A waterlogged block that the player breaks goes, and its water stays.
+        start(1);
+        TestHost.level.m_7731_(T, Blocks.OAK_LEAVES.m_49966_().m_61124_(BlockStateProperties.f_61362_, true), 3);
+        mine(T);
+        assertEquals(Blocks.WATER, block(0, 65, 2));
     }
 
     @Test
@@ -271,6 +277,15 @@ class TunnelFeaturesTest {
             assertTrue(at(c[0], 65, c[1]).m_60795_(), "no torch at " + c[0] + "," + c[1]);
         }
         assertEquals(0, count(Items.f_42000_), "three torches paid for three placements");
+
+        // A torch batch still queued at logout goes with it; the next due break places torches again.
+        TestHost.player.m_150109_().m_6836_(1, new ItemStack(Items.f_42000_, 2));
+        TestHost.player.breakBlock(new BlockPos(0, 65, 6));
+        TestHost.player.breakBlock(new BlockPos(0, 65, 7));
+        TestHost.server.removePlayer(TestHost.player);
+        TestHost.player = TestHost.server.addPlayer("Dev");
+        mine(new BlockPos(0, 65, 8));
+        assertEquals(east, at(-1, 65, 8));
     }
 
     @Test

@@ -251,6 +251,13 @@ class TunnelMiningTest {
         assertFalse(far.isRemoved());
         assertEquals(14.5D, far.m_20189_(), 1.0E-9);
         assertEquals(0, inventoryCount(COBBLE));
+
+        // A stack the player throws away is left where it falls.
+        ItemEntity thrown = TestHost.player.m_36176_(TestHost.player.m_150109_().m_8020_(1), true);
+        TestHost.player.m_150109_().m_6836_(1, ItemStack.f_41583_);
+        TestHost.tick(10);
+        assertFalse(thrown.isRemoved());
+        assertEquals(0, inventoryCount(Blocks.DIRT.m_5456_()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in of the host (Minecraft/Forge) for running this mod without the game.
 package net.minecraft.world.entity.item;
 
+import java.util.UUID;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -12,6 +13,7 @@ public class ItemEntity extends Entity {
     private final ItemStack item;
     private int pickupDelay;
     private int age;
+    private UUID thrower;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(level);
@@ -23,6 +25,15 @@ public class ItemEntity extends Entity {
 
     public ItemStack m_32055_() {
         return item;
+    }
+
+    /** The player who threw the stack, or null. */
+    public UUID m_32057_() {
+        return thrower;
+    }
+
+    public void setThrower(UUID thrower) {
+        this.thrower = thrower;
     }
 
     public void setPickUpDelay(int ticks) {

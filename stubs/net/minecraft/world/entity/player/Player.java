@@ -78,13 +78,15 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    // Throws the stack from eye height along the look; it can be picked up again after 2 seconds.
+    // Throws the stack from eye height along the look, naming the thrower if asked; it can be
+    // picked up again after 2 seconds.
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.m_41619_()) {
             return null;
         }
         ItemEntity item = new ItemEntity(f_19853_, m_20185_(), m_20186_() + eyeHeight - 0.3D, m_20189_(), stack);
         item.setPickUpDelay(40);
+        item.setThrower(includeThrowerName ? m_20148_() : null);
         item.m_20256_(m_20154_().m_82490_(0.3D));
         f_19853_.m_7967_(item);
         return item;

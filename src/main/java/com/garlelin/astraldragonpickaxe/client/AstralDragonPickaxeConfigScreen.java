@@ -387,7 +387,9 @@ public final class AstralDragonPickaxeConfigScreen extends Screen {
         protected void m_7856_() {
             super.m_7856_();
             // The widget and binding lists are cleared first, because init runs again on every
-            // resize and would otherwise pile up duplicate bindings.
+            // resize and would otherwise pile up duplicate bindings. Text typed so far is kept in
+            // pending, so the new boxes show it again.
+            captureFields();
             fields.clear();
             controls.clear();
             tips.clear();

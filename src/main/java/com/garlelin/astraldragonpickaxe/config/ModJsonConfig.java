@@ -15,10 +15,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -29,6 +31,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
 public final class ModJsonConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String DIR_NAME = "astraldragonpickaxe";
+    /** Files that failed to parse in the current load; write leaves them as the user wrote them. */
+    private static final Set<Path> UNREADABLE = new HashSet<>();
 
     public static volatile ProgressionFile PROGRESSION = new ProgressionFile();
     public static volatile RecipesFile RECIPES = new RecipesFile();
@@ -47,6 +51,7 @@ public final class ModJsonConfig {
 
             // Reads happen after the default copy, so each file exists; a file that fails to parse
             // falls back to the bundled copy for that file only.
+            UNREADABLE.clear();
             PROGRESSION = read(progression, ProgressionFile.class, "/defaults/progression.json");
             RECIPES = read(recipes, RecipesFile.class, "/defaults/recipes.json");
             // Sanitizing must precede migrateRecipes, which dereferences pickaxeRecipe.ingredients
@@ -54,7 +59,7 @@ public final class ModJsonConfig {
             sanitize();
             migrateRecipes();
             // Both files are rewritten on every load, so migrated and normalized values persist
-            // and unknown JSON keys are dropped.
+            // and unknown JSON keys are dropped; write skips a file that failed to parse.
             write(progression, PROGRESSION);
             write(recipes, RECIPES);
 
@@ -269,6 +274,7 @@ public final class ModJsonConfig {
     }
 
     private static void write(Path path, Object value) throws IOException {
+        if (UNREADABLE.contains(path)) return;
         try (Writer w = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
             GSON.toJson(value, w);
         }
@@ -283,6 +289,7 @@ public final class ModJsonConfig {
             T parsed = GSON.fromJson(r, type);
             if (parsed != null) return parsed;
         } catch (Exception ex) {
+            UNREADABLE.add(path);
             AstralDragonPickaxe.LOGGER.error("Invalid config {}. Using bundled default for this file.", path, ex);
         }
         return readBundled(fallbackResource, type, null);

@@ -51,9 +51,9 @@ public final class ResonanceConfig {
     }
 
     /**
-     * On first run, writes the bundled file out before reading it. An unparseable file falls back
-     * to the bundled data, and the result is always written back. If anything throws, the bundled
-     * data is used in memory only and nothing is written.
+     * On first run, writes the bundled file out before reading it. An unparseable or empty file
+     * falls back to the bundled data and is left as it is; a file that parsed is written back. If
+     * anything throws, the bundled data is used in memory only and nothing is written.
      */
     public static synchronized void load() {
         Path path = configPath();
@@ -66,7 +66,9 @@ public final class ResonanceConfig {
             // Must run before the write so the saved file already has every default group, clamped
             // limits and normalised modes.
             sanitizeAndMergeDefaults();
-            write(path, DATA);
+            if (loaded != null) {
+                write(path, DATA);
+            }
             AstralDragonPickaxe.LOGGER.info("Loaded Stellar Resonance groups from {}", path.toAbsolutePath());
         } catch (Exception e) {
             AstralDragonPickaxe.LOGGER.error("Failed to load Stellar Resonance groups. Bundled defaults will be used.", e);

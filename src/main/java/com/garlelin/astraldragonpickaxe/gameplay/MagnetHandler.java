@@ -53,6 +53,10 @@ public final class MagnetHandler {
             if (distance < 0.0001D) {
                 continue;
             }
+            // A stack the player threw is left alone, so it can be dropped while the magnet is on.
+            if (player.m_20148_().equals(item.m_32057_())) {
+                continue;
+            }
 
             item.m_32061_();
             item.m_20095_();

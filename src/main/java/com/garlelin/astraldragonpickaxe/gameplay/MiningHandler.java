@@ -692,11 +692,16 @@ public final class MiningHandler {
 
     @SubscribeEvent
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        // Logout drops both modifier flags and all queued work. Reservations and pending flags
-        // held by those tasks are not released here.
+        // Logout drops both modifier flags and all queued work. Reservations go with the
+        // pipeline; the torch pending flags of the dropped tasks are cleared on their pickaxes.
         STELLAR_RESONANCE_MODIFIER.remove(event.getEntity().m_20148_());
         ORE_EXCAVATION_MODIFIER.remove(event.getEntity().m_20148_());
-        PIPELINES.remove(event.getEntity().m_20148_());
+        PlayerPipeline pipeline = PIPELINES.remove(event.getEntity().m_20148_());
+        if (pipeline != null && event.getEntity() instanceof ServerPlayer player) {
+            for (MiningTask.Stage stage : MiningTask.Stage.values()) {
+                pipeline.queue(stage).forEach(task -> PickaxeData.clearTorchPlacementPending(resolveTool(player, task.toolSlot())));
+            }
+        }
     }
 
     @SubscribeEvent
@@ -877,9 +882,10 @@ public final class MiningHandler {
     static boolean processCentralBlock(ServerLevel level, ServerPlayer player, ItemStack tool,
                                        BlockPos pos, BlockState state, int knownVanillaXp,
                                        MiningDropSource source) {
-        // Returns false without side effects for states where m_60795_ is true, for water or lava,
-        // and for a negative m_60800_.
-        if (state.m_60795_() || isWaterOrLava(state)) {
+        // Returns false without side effects for states where m_60795_ is true, for water or lava
+        // source and flowing blocks, and for a negative m_60800_. A waterlogged block is broken
+        // and leaves its water.
+        if (state.m_60795_() || (isWaterOrLava(state) && state.m_60734_() instanceof LiquidBlock)) {
             return false;
         }
         if (state.m_60800_(level, pos) < 0.0F) {

@@ -5,8 +5,10 @@ import com.garlelin.astraldragonpickaxe.config.ModJsonConfig;
 import com.garlelin.astraldragonpickaxe.item.PickaxeData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -108,12 +110,14 @@ public final class UpgradeManager {
         if (PickaxeData.getXp(pickaxe) < requiredXp) {
             return false;
         }
-        // An unknown or unparseable item id blocks the upgrade instead of being ignored.
+        // An unknown or unparseable item id blocks the upgrade instead of being ignored. Entries
+        // naming the same item add up, since upgrade takes each of them from the same stock.
+        Map<Item, Long> needed = new HashMap<>();
         for (Requirement req : requirementsForTargetLevel(current + 1)) {
             if (!req.valid || req.amount < 0) {
                 return false;
             }
-            if (count(player, req.item, boundInventorySlot) < req.amount) {
+            if (count(player, req.item, boundInventorySlot) < needed.merge(req.item, (long) req.amount, Long::sum)) {
                 return false;
             }
         }

@@ -14,6 +14,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.SimpleContainerData;
@@ -187,6 +188,16 @@ public final class AstralAscensionAltarMenu extends AbstractContainerMenu {
             return result;
         }
         return false;
+    }
+
+    @Override
+    public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+        // A hotbar key swap moves that hotbar slot's stack past its locked slot, so the bound
+        // slot's key is refused.
+        if (clickType == ClickType.SWAP && button == boundInventorySlot) {
+            return;
+        }
+        super.m_150399_(slotId, button, clickType, player);
     }
 
     @Override

@@ -254,6 +254,11 @@ public final class AstralDragonPickaxeMenu extends AbstractContainerMenu {
             }
             return;
         }
+        // A hotbar key swap moves that hotbar slot's stack past its locked slot, so the bound
+        // slot's key is refused.
+        if (clickType == ClickType.SWAP && button == boundInventorySlot) {
+            return;
+        }
         super.m_150399_(slotId, button, clickType, player);
     }
 
