@@ -2,6 +2,7 @@ package com.garlelin.astraldragonpickaxe.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.garlelin.astraldragonpickaxe.item.PickaxeData;
 import com.garlelin.astraldragonpickaxe.menu.AstralAscensionAltarMenu;
 
 import net.minecraft.client.gui.components.Button;
@@ -58,8 +59,8 @@ public final class AstralAscensionAltarScreen extends AbstractContainerScreen<As
         }
         // Level 100 is the cap and disables the button whatever canUpgrade says; it also switches
         // the label to max level.
-        upgrade.f_93623_ = f_97732_.level() < 100 && f_97732_.canUpgrade();
-        upgrade.m_93666_(f_97732_.level() >= 100 ? Component.m_237115_("screen.astraldragonpickaxe.max_level") : Component.m_237115_("screen.astraldragonpickaxe.upgrade"));
+        upgrade.f_93623_ = f_97732_.level() < PickaxeData.MAX_LEVEL && f_97732_.canUpgrade();
+        upgrade.m_93666_(f_97732_.level() >= PickaxeData.MAX_LEVEL ? Component.m_237115_("screen.astraldragonpickaxe.max_level") : Component.m_237115_("screen.astraldragonpickaxe.upgrade"));
     }
 
     @Override
@@ -104,9 +105,9 @@ public final class AstralAscensionAltarScreen extends AbstractContainerScreen<As
     }
 
     @Override
-    protected void m_7027_(PoseStack pose, int x, int y) {
+    protected void m_7027_(PoseStack pose, int mouseX, int mouseY) {
         f_96547_.m_92889_(pose, f_96539_, 12, 8, GOLD);
-        f_96547_.m_92889_(pose, Component.m_237110_("screen.astraldragonpickaxe.level", f_97732_.level(), 100), 20, 36, CYAN);
+        f_96547_.m_92889_(pose, Component.m_237110_("screen.astraldragonpickaxe.level", f_97732_.level(), PickaxeData.MAX_LEVEL), 20, 36, CYAN);
         f_96547_.m_92889_(pose, Component.m_237110_("screen.astraldragonpickaxe.xp", f_97732_.xp(), f_97732_.requiredXp()), 20, 52, 0xffe8e8f2);
         // unlockedAoe is passed twice, so the translation can use it in two places, such as width
         // and height.
@@ -124,7 +125,7 @@ public final class AstralAscensionAltarScreen extends AbstractContainerScreen<As
         pose.m_85836_();
         pose.m_85837_(0, 0, 500);
         RenderSystem.m_69465_();
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < AstralAscensionAltarMenu.REQUIREMENT_SLOTS; i++) {
             int required = f_97732_.requirementAmount(i);
             // A requirement of zero or less leaves its slot without a number.
             if (required <= 0) {

@@ -20,13 +20,13 @@ import net.minecraft.util.FormattedCharSequence;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public final class AstralDragonPickaxeConfigScreen extends Screen {
-    private static final int PANEL = -401336776;
-    private static final int PANEL_2 = -400743339;
-    private static final int GOLD = -14262;
-    private static final int CYAN = -9965569;
-    private static final int TEXT = -1513230;
-    private static final int MUTED = -6313796;
-    private static final int BORDER = -12877912;
+    private static final int PANEL = 0xe814_1638;
+    private static final int PANEL_2 = 0xe81d_2455;
+    private static final int GOLD = 0xffff_c84a;
+    private static final int CYAN = 0xff67_efff;
+    private static final int TEXT = 0xffe8_e8f2;
+    private static final int MUTED = 0xff9f_a8bc;
+    private static final int BORDER = 0xff3b_7fa8;
     private final Screen parent;
 
     public AstralDragonPickaxeConfigScreen(Screen parent) {

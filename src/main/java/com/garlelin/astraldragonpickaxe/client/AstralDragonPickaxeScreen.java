@@ -1,6 +1,7 @@
 package com.garlelin.astraldragonpickaxe.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.garlelin.astraldragonpickaxe.item.PickaxeData;
 import com.garlelin.astraldragonpickaxe.menu.AstralDragonPickaxeMenu;
 
 import net.minecraft.client.gui.components.Button;
@@ -135,9 +136,9 @@ public final class AstralDragonPickaxeScreen extends AbstractContainerScreen<Ast
     @Override
     protected void m_7027_(PoseStack pose, int mouseX, int mouseY) {
         f_96547_.m_92889_(pose, f_96539_, 14, 33, GOLD);
-        f_96547_.m_92889_(pose, Component.m_237110_("screen.astraldragonpickaxe.level", f_97732_.level(), 100), 14, 52, CYAN);
+        f_96547_.m_92889_(pose, Component.m_237110_("screen.astraldragonpickaxe.level", f_97732_.level(), PickaxeData.MAX_LEVEL), 14, 52, CYAN);
         // Level 100 is the cap. At the cap the XP line is replaced by a max-level message.
-        if (f_97732_.level() < 100) {
+        if (f_97732_.level() < PickaxeData.MAX_LEVEL) {
             f_96547_.m_92889_(pose, Component.m_237110_("screen.astraldragonpickaxe.xp", f_97732_.xp(), f_97732_.requiredXp()), 14, 68, TEXT);
         } else {
             f_96547_.m_92889_(pose, Component.m_237115_("screen.astraldragonpickaxe.max_level"), 14, 68, GOLD);
@@ -167,7 +168,7 @@ public final class AstralDragonPickaxeScreen extends AbstractContainerScreen<Ast
     // Darkens book slots that hold a book which is not active.
     private void renderInactiveBookOverlays(PoseStack pose) {
         boolean[] active = f_97732_.activeBookSlots();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < PickaxeData.BOOK_SLOTS; i++) {
             // Empty slots and active books are skipped. A slot index past the end of the active
             // array counts as inactive.
             if (!f_97732_.hasBook(i) || (i < active.length && active[i])) {

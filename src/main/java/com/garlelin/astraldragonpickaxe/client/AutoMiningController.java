@@ -1,5 +1,6 @@
 package com.garlelin.astraldragonpickaxe.client;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 import com.garlelin.astraldragonpickaxe.config.CommonConfig;
 import com.garlelin.astraldragonpickaxe.item.PickaxeData;
 import com.garlelin.astraldragonpickaxe.network.AutoEatRequestPacket;
@@ -21,7 +22,7 @@ import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "astraldragonpickaxe", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = AstralDragonPickaxe.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class AutoMiningController {
     /**
      * All state is static and client-only, so one controller serves the local player.

@@ -1,5 +1,6 @@
 package com.garlelin.astraldragonpickaxe.client;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 import com.garlelin.astraldragonpickaxe.item.PickaxeData;
 import com.garlelin.astraldragonpickaxe.network.ChangeAoePacket;
 import com.garlelin.astraldragonpickaxe.network.ModNetwork;
@@ -17,7 +18,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "astraldragonpickaxe", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = AstralDragonPickaxe.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ClientInputEvents {
     private static boolean resonanceSent;
     private static boolean oreExcavationSent;

@@ -1,6 +1,7 @@
 package com.garlelin.astraldragonpickaxe.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.api.distmarker.Dist;
@@ -11,7 +12,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import org.lwjgl.glfw.GLFW;
 
-@Mod.EventBusSubscriber(modid = "astraldragonpickaxe", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = AstralDragonPickaxe.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientKeyMappings {
     public static final String CATEGORY = "key.categories.astraldragonpickaxe";
 

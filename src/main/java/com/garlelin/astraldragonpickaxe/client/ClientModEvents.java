@@ -1,5 +1,6 @@
 package com.garlelin.astraldragonpickaxe.client;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 import com.garlelin.astraldragonpickaxe.registry.ModMenus;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -13,7 +14,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
  * Subscribes on the mod bus and only on the client, so dedicated servers never load these screen
  * classes.
  */
-@Mod.EventBusSubscriber(modid = "astraldragonpickaxe", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = AstralDragonPickaxe.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientModEvents {
     private ClientModEvents() {
     }

@@ -299,12 +299,11 @@ public final class CommonConfig {
                 .comment("Allow the heaviest DRAIN mode. DRAIN requires CONNECTED mode to be allowed as well.")
                 .translation("config.astraldragonpickaxe.allow_drain_fluids")
                 .define("allowDrainFluidMode", true);
-        // Written as 10 + 1, so the default evaluates to 11 blocks of padding.
         FLUID_SEARCH_PADDING = b
                 .comment("CONNECTED mode follows linked liquid inside the tunnel bounds expanded by this many blocks before the outside-block limit applies.",
                         "BASIC mode does not use this padding: it seals the tunnel first and cleans only the current tunnel interior.")
                 .translation("config.astraldragonpickaxe.fluid_search_padding")
-                .defineInRange("fluidSearchPadding", 10 + 1, 0, 64);
+                .defineInRange("fluidSearchPadding", 11, 0, 64);
         // A limit of 0 is allowed, which leaves CONNECTED with nothing to follow outside the
         // padded bounds.
         MAX_CONNECTED_FLUID_BLOCKS_OUTSIDE_RADIUS = b

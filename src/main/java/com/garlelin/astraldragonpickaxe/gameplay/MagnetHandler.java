@@ -1,5 +1,6 @@
 package com.garlelin.astraldragonpickaxe.gameplay;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 import com.garlelin.astraldragonpickaxe.config.CommonConfig;
 import com.garlelin.astraldragonpickaxe.item.PickaxeData;
 
@@ -14,7 +15,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "astraldragonpickaxe", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = AstralDragonPickaxe.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class MagnetHandler {
     private MagnetHandler() {
     }

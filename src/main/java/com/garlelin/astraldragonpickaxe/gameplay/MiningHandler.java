@@ -71,7 +71,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-@Mod.EventBusSubscriber(modid = "astraldragonpickaxe", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = AstralDragonPickaxe.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class MiningHandler {
     /**
      * Keyed by player UUID. A LinkedHashMap makes onServerTick visit players in the order their
@@ -1710,7 +1710,7 @@ public final class MiningHandler {
         final LongOpenHashSet resonanceReservations = new LongOpenHashSet();
         boolean overheated;
         int lastHeat = -1;
-        long lastOverheatMessageTick = -2305843009213693952L;
+        long lastOverheatMessageTick = Long.MIN_VALUE / 4;
 
         int pendingCount() {
             return critical.size() + normal.size() + deferred.size();

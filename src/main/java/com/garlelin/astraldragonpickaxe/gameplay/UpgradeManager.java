@@ -33,7 +33,7 @@ public final class UpgradeManager {
      */
     public static List<Requirement> requirementsForTargetLevel(int targetLevel) {
         List<Requirement> result = new ArrayList<>();
-        if (targetLevel < 1 || targetLevel > 100) {
+        if (targetLevel < 1 || targetLevel > PickaxeData.MAX_LEVEL) {
             return result;
         }
 
@@ -102,7 +102,7 @@ public final class UpgradeManager {
      */
     public static boolean canUpgrade(ServerPlayer player, ItemStack pickaxe, int boundInventorySlot) {
         int current = PickaxeData.getLevel(pickaxe);
-        if (current >= 100) {
+        if (current >= PickaxeData.MAX_LEVEL) {
             return false;
         }
 

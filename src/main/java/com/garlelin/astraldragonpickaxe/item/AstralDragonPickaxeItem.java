@@ -59,9 +59,8 @@ public final class AstralDragonPickaxeItem extends DiggerItem {
                 || state.m_204336_(BlockTags.f_144280_);
         if (effective) {
             int level = PickaxeData.getLevel(stack);
-            // Level runs 0 to 100, so progress runs 0.0 to 1.0; a stored level above 100 would
-            // push the speed past the configured maximum.
-            double progress = level / 100.0D;
+            // Level runs 0 to MAX_LEVEL, so progress runs 0.0 to 1.0.
+            double progress = level / (double) PickaxeData.MAX_LEVEL;
             double stoneSpeed = Tiers.STONE.m_6624_();
             // Clamped so a configured maximum below stone speed cannot make levelling slow the
             // tool down.
@@ -85,7 +84,7 @@ public final class AstralDragonPickaxeItem extends DiggerItem {
         // pair cannot give negative or shrinking damage.
         double min = Math.max(1.0D, CommonConfig.MIN_ATTACK_DAMAGE.get());
         double max = Math.max(min, CommonConfig.MAX_ATTACK_DAMAGE.get());
-        double progress = PickaxeData.getLevel(stack) / 100.0D;
+        double progress = PickaxeData.getLevel(stack) / (double) PickaxeData.MAX_LEVEL;
         // With min 8, max 28 and level 25 this gives 8 + 20 * 0.25 = 13.0.
         return min + (max - min) * progress;
     }
@@ -266,11 +265,11 @@ public final class AstralDragonPickaxeItem extends DiggerItem {
         tooltip.add(Component.m_237110_(
                         "tooltip.astraldragonpickaxe.level",
                         currentLevel,
-                        100)
+                        PickaxeData.MAX_LEVEL)
                 .m_130940_(ChatFormatting.AQUA));
 
         // Below the cap it shows XP progress; at 100 it shows the max-level line.
-        if (currentLevel < 100) {
+        if (currentLevel < PickaxeData.MAX_LEVEL) {
             tooltip.add(Component.m_237110_(
                             "tooltip.astraldragonpickaxe.xp",
                             PickaxeData.getXp(stack),

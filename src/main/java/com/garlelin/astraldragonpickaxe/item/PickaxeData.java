@@ -292,7 +292,7 @@ public final class PickaxeData {
         // is reached only at MAX_LEVEL.
         int stages = ((max - start) / 2) + 1;
         int level = getLevel(stack);
-        int stage = (int) Math.floor((double) level * (stages - 1) / (double) MAX_LEVEL);
+        int stage = (int) Math.floor((double) level * (stages - 1) / MAX_LEVEL);
         return start + stage * 2;
     }
 

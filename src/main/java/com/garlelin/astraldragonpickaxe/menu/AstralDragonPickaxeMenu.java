@@ -23,10 +23,10 @@ import net.minecraft.world.item.ItemStack;
  */
 public final class AstralDragonPickaxeMenu extends AbstractContainerMenu {
     private static final int BLACKLIST_START = 0;
-    private static final int BLACKLIST_END = 36;
-    private static final int BOOK_START = 36;
-    private static final int BOOK_END = 46;
-    private static final int PLAYER_START = 46;
+    private static final int BLACKLIST_END = BLACKLIST_START + PickaxeData.BLACKLIST_SLOTS;
+    private static final int BOOK_START = BLACKLIST_END;
+    private static final int BOOK_END = BOOK_START + PickaxeData.BOOK_SLOTS;
+    private static final int PLAYER_START = BOOK_END;
     /**
      * Ten values: the level, xp and required xp as low and high halves, aoe values, heat and guide
      * state.
@@ -51,9 +51,7 @@ public final class AstralDragonPickaxeMenu extends AbstractContainerMenu {
 
         ItemStack pickaxe = getBoundPickaxe();
         this.blacklist = PickaxeData.loadBlacklist(pickaxe);
-        // Ten slots, matching the load loop, the slot loop and the fallback array in
-        // activeBookSlots.
-        this.books = new SimpleContainer(10) {
+        this.books = new SimpleContainer(PickaxeData.BOOK_SLOTS) {
             @Override
             public void m_6596_() {
                 super.m_6596_();
@@ -67,7 +65,7 @@ public final class AstralDragonPickaxeMenu extends AbstractContainerMenu {
             }
         };
         SimpleContainer loadedBooks = PickaxeData.loadBooks(pickaxe);
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < PickaxeData.BOOK_SLOTS; i++) {
             // Each book is copied in, so the menu container never shares stacks with the loaded
             // container.
             this.books.m_6836_(i, loadedBooks.m_8020_(i).m_41777_());
@@ -85,7 +83,7 @@ public final class AstralDragonPickaxeMenu extends AbstractContainerMenu {
             }
         }
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < PickaxeData.BOOK_SLOTS; i++) {
             int col = i % 2;
             int row = i / 2;
             // Two columns by five rows, starting at (330, 142).
@@ -192,7 +190,7 @@ public final class AstralDragonPickaxeMenu extends AbstractContainerMenu {
     public boolean[] activeBookSlots() {
         ItemStack pickaxe = getBoundPickaxe();
         // All false when the pickaxe is gone.
-        return PickaxeData.isOurPickaxe(pickaxe) ? PickaxeData.activeBookSlots(pickaxe, books) : new boolean[10];
+        return PickaxeData.isOurPickaxe(pickaxe) ? PickaxeData.activeBookSlots(pickaxe, books) : new boolean[PickaxeData.BOOK_SLOTS];
     }
 
     public boolean hasBook(int bookIndex) {

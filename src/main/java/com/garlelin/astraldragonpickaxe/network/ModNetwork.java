@@ -1,5 +1,7 @@
 package com.garlelin.astraldragonpickaxe.network;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -13,7 +15,7 @@ public final class ModNetwork {
     private static final String PROTOCOL = "4";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("astraldragonpickaxe", "main"),
+            new ResourceLocation(AstralDragonPickaxe.MOD_ID, "main"),
             () -> PROTOCOL,
             PROTOCOL::equals,
             PROTOCOL::equals

@@ -1,5 +1,6 @@
 package com.garlelin.astraldragonpickaxe.registry;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 import com.garlelin.astraldragonpickaxe.block.AstralAscensionAltarBlock;
 
 import net.minecraft.world.level.block.Block;
@@ -15,7 +16,7 @@ import net.minecraftforge.registries.RegistryObject;
  * while this class loads.
  */
 public final class ModBlocks {
-    public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, "astraldragonpickaxe");
+    public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, AstralDragonPickaxe.MOD_ID);
 
     /**
      * The supplier runs only when the registry fires, so the block instance exists only after

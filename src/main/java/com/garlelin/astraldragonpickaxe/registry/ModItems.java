@@ -1,5 +1,6 @@
 package com.garlelin.astraldragonpickaxe.registry;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 import com.garlelin.astraldragonpickaxe.item.AstralDragonPickaxeItem;
 
 import net.minecraft.world.item.BlockItem;
@@ -13,7 +14,7 @@ import net.minecraftforge.registries.RegistryObject;
  * Item ids share the "astraldragonpickaxe" namespace with the blocks.
  */
 public final class ModItems {
-    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "astraldragonpickaxe");
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, AstralDragonPickaxe.MOD_ID);
 
     /**
      * Each item is built lazily inside its supplier, not when this class loads.

@@ -1,5 +1,6 @@
 package com.garlelin.astraldragonpickaxe.registry;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 import com.garlelin.astraldragonpickaxe.menu.AstralAscensionAltarMenu;
 import com.garlelin.astraldragonpickaxe.menu.AstralDragonPickaxeAutomationMenu;
 import com.garlelin.astraldragonpickaxe.menu.AstralDragonPickaxeMenu;
@@ -12,7 +13,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public final class ModMenus {
-    public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "astraldragonpickaxe");
+    public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, AstralDragonPickaxe.MOD_ID);
 
     /**
      * The client reads one int from the open buffer, so the server side opening this menu must

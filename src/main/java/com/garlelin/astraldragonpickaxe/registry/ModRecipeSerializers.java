@@ -1,5 +1,6 @@
 package com.garlelin.astraldragonpickaxe.registry;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
 import com.garlelin.astraldragonpickaxe.recipe.ConfigurableAstralAscensionAltarRecipe;
 import com.garlelin.astraldragonpickaxe.recipe.ConfigurableAstralDragonPickaxeRecipe;
 
@@ -14,7 +15,7 @@ import net.minecraftforge.registries.RegistryObject;
  * the recipe JSON files that use them.
  */
 public final class ModRecipeSerializers {
-    public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS = DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, "astraldragonpickaxe");
+    public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS = DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, AstralDragonPickaxe.MOD_ID);
 
     /**
      * SimpleRecipeSerializer builds the recipe from its id alone, so no other JSON fields are read

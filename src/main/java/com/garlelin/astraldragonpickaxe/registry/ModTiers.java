@@ -1,5 +1,7 @@
 package com.garlelin.astraldragonpickaxe.registry;
 
+import com.garlelin.astraldragonpickaxe.AstralDragonPickaxe;
+
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
@@ -26,10 +28,10 @@ public final class ModTiers {
                     Tiers.STONE.m_6624_(),
                     0.0F,
                     0,
-                    BlockTags.create(new ResourceLocation("astraldragonpickaxe", "needs_astral_dragon_tool")),
+                    BlockTags.create(new ResourceLocation(AstralDragonPickaxe.MOD_ID, "needs_astral_dragon_tool")),
                     () -> Ingredient.f_43901_
             ),
-            new ResourceLocation("astraldragonpickaxe", "astral_dragon"),
+            new ResourceLocation(AstralDragonPickaxe.MOD_ID, "astral_dragon"),
             List.of(Tiers.NETHERITE),
             List.of()
     );
