@@ -430,7 +430,7 @@ public final class MiningHandler {
         if (scan.limitReached()) {
             player.m_5661_(Component.m_237110_(
                     "message.astraldragonpickaxe.stellar_resonance_limit",
-                    new Object[]{matcher.limit()}), true);
+                    matcher.limit()), true);
         }
 
         // A size-1 geometry only anchors the task. The scanned positions, which include the
@@ -1294,27 +1294,26 @@ public final class MiningHandler {
             PickaxeData.setGuideDirection(tool, requested);
         }
 
-        Direction direction = requested;
         MiningGeometry geometry;
 
         // Horizontal: feetY is one below the anchor, so the anchor row becomes the second row of
         // the plane.
-        if (direction.m_122434_() != Direction.Axis.Y) {
+        if (requested.m_122434_() != Direction.Axis.Y) {
             int feetY = anchor.m_123342_() - 1;
             BlockPos center;
-            if (direction.m_122434_() == Direction.Axis.X) {
+            if (requested.m_122434_() == Direction.Axis.X) {
                 // X-axis tunnel: anchor Z, target X.
                 center = new BlockPos(target.m_123341_(), anchor.m_123342_(), anchor.m_123343_());
             } else {
                 // Z-axis tunnel: anchor X, target Z.
                 center = new BlockPos(anchor.m_123341_(), anchor.m_123342_(), target.m_123343_());
             }
-            geometry = new MiningGeometry(aoe, direction, center, feetY, false);
+            geometry = new MiningGeometry(aoe, requested, center, feetY, false);
         } else {
             // Vertical: the anchor fixes x and z while y follows the target. feetY uses the raw
             // aoe; for example, aoe 3 at y 40 gives 39.
             BlockPos center = new BlockPos(anchor.m_123341_(), target.m_123342_(), anchor.m_123343_());
-            geometry = new MiningGeometry(aoe, direction, center, center.m_123342_() - aoe / 2, true);
+            geometry = new MiningGeometry(aoe, requested, center, center.m_123342_() - aoe / 2, true);
         }
 
         // The plane center is always stored as the guide target, so the next break reads back a

@@ -93,7 +93,7 @@ public final class UpgradeManager {
             case "ROUND" -> Math.round(raw);
             default -> Math.ceil(raw);
         };
-        return (int) Math.max(0, Math.min((long) Integer.MAX_VALUE, Math.round(rounded)));
+        return (int) Math.max(0, Math.min(Integer.MAX_VALUE, Math.round(rounded)));
     }
 
     /**

@@ -22,7 +22,7 @@ public final class XpResolver {
         if (!Double.isFinite(scaled)) {
             return Integer.MAX_VALUE;
         }
-        return (int) Math.max(0, Math.min((long) Integer.MAX_VALUE, Math.round(scaled)));
+        return (int) Math.max(0, Math.min(Integer.MAX_VALUE, Math.round(scaled)));
     }
 
     /**

@@ -730,11 +730,7 @@ public final class PickaxeData {
         if (!(candidate.m_41720_() instanceof EnchantedBookItem)) {
             return false;
         }
-        SingleEnchantment single = singleApplicable(candidate, pickaxe);
-        if (single == null) {
-            return false;
-        }
-        return true;
+        return singleApplicable(candidate, pickaxe) != null;
     }
 
     /**

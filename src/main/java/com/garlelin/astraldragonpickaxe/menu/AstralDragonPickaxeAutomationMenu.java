@@ -217,7 +217,6 @@ public final class AstralDragonPickaxeAutomationMenu extends AbstractContainerMe
 
     @Override
     public boolean m_6875_(Player player) {
-        ItemStack current = getBoundPickaxe();
-        return PickaxeData.isOurPickaxe(current);
+        return PickaxeData.isOurPickaxe(getBoundPickaxe());
     }
 }

@@ -300,8 +300,7 @@ public final class AstralDragonPickaxeMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        ItemStack current = getBoundPickaxe();
-        return PickaxeData.isOurPickaxe(current);
+        return PickaxeData.isOurPickaxe(getBoundPickaxe());
     }
 
     @Override

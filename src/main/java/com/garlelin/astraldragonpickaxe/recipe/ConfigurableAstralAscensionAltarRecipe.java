@@ -118,8 +118,7 @@ public final class ConfigurableAstralAscensionAltarRecipe extends CustomRecipe {
 
     private static Item resolveItem(String id) {
         try {
-            ResourceLocation rl = new ResourceLocation(id);
-            Item item = ForgeRegistries.ITEMS.getValue(rl);
+            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
             return item == null ? Items.f_41852_ : item;
         } catch (Exception ignored) {
             return Items.f_41852_;

@@ -234,8 +234,7 @@ public final class ConfigurableAstralDragonPickaxeRecipe extends CustomRecipe {
             return Items.f_41852_;
         }
         try {
-            ResourceLocation rl = new ResourceLocation(id);
-            Item item = ForgeRegistries.ITEMS.getValue(rl);
+            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
             return item == null ? Items.f_41852_ : item;
         } catch (Exception ignored) {
             return Items.f_41852_;
