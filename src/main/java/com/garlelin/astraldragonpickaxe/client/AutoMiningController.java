@@ -227,12 +227,12 @@ public final class AutoMiningController {
         // A positive gap means open space before the block face. A zero or negative gap means the
         // player is touching it. Non-horizontal directions give 0, though toggle and tick never
         // let those through.
-        AABB player = mc.f_91074_.m_20191_();
+        AABB playerBox = mc.f_91074_.m_20191_();
         return switch (direction) {
-            case EAST -> target.m_123341_() - player.f_82291_;
-            case WEST -> player.f_82288_ - (target.m_123341_() + 1.0D);
-            case SOUTH -> target.m_123343_() - player.f_82293_;
-            case NORTH -> player.f_82290_ - (target.m_123343_() + 1.0D);
+            case EAST -> target.m_123341_() - playerBox.f_82291_;
+            case WEST -> playerBox.f_82288_ - (target.m_123341_() + 1.0D);
+            case SOUTH -> target.m_123343_() - playerBox.f_82293_;
+            case NORTH -> playerBox.f_82290_ - (target.m_123343_() + 1.0D);
             default -> 0.0D;
         };
     }

@@ -114,8 +114,8 @@ public final class CommonConfig {
                         "A newly created pickaxe still selects 1x1 for safety.")
                 .translation("config.astraldragonpickaxe.starting_aoe")
                 .defineInRange("startingAoeSize", 1, 1, 100);
-        // The upper bound of 100 is kept even on purpose of the range; normalizeOdd turns it into
-        // 99, so the largest usable area is 99x99.
+        // The upper bound of 100 is even; normalizeOdd turns it into 99, so the largest usable
+        // area is 99x99.
         MAX_AOE_SIZE = b
                 .comment("Maximum AoE side length. Even values are rounded DOWN: 100 -> 99.")
                 .translation("config.astraldragonpickaxe.max_aoe")
@@ -465,7 +465,7 @@ public final class CommonConfig {
                 .comment("Global maximum connected blocks collected by one Stellar Resonance operation. Per-group overrides live in resonance_groups.json. Search never loads missing chunks.")
                 .translation("config.astraldragonpickaxe.stellar_resonance_max_blocks")
                 .defineInRange("maxBlocks", 100, 1, 4096);
-        // With this false, connection presumably reduces to face neighbours; the setting only
+        // With this false, connection reduces to the 6 face neighbours; the setting only
         // controls which of the surrounding positions are tested.
         STELLAR_RESONANCE_CONNECT_DIAGONALLY = b
                 .comment("If true, all 26 neighbours in the surrounding 3x3x3 cube count as connected. Recommended and enabled by default.")

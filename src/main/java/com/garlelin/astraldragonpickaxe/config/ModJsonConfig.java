@@ -133,19 +133,19 @@ public final class ModJsonConfig {
             AstralDragonPickaxe.LOGGER.info("Migrated legacy per-resource upgrade fields before quick-settings migration.");
         }
 
-        UpgradeProgression rp = RECIPES.upgrade.progression;
-        if (rp != null) {
-            rp.firstLevelAmount = finitePositiveOrZero(rp.firstLevelAmount, 1D);
-            rp.arithmeticIncrease = finitePositiveOrZero(rp.arithmeticIncrease, 1D);
-            rp.growthMultiplier = finitePositiveOrZero(rp.growthMultiplier, 1.05D);
-            rp.globalMultiplier = finitePositiveOrZero(rp.globalMultiplier, 1D);
-            if (rp.type == null || rp.type.isBlank()) rp.type = "ARITHMETIC";
-            if (rp.rounding == null || rp.rounding.isBlank()) rp.rounding = "CEIL";
+        UpgradeProgression progression = RECIPES.upgrade.progression;
+        if (progression != null) {
+            progression.firstLevelAmount = finitePositiveOrZero(progression.firstLevelAmount, 1D);
+            progression.arithmeticIncrease = finitePositiveOrZero(progression.arithmeticIncrease, 1D);
+            progression.growthMultiplier = finitePositiveOrZero(progression.growthMultiplier, 1.05D);
+            progression.globalMultiplier = finitePositiveOrZero(progression.globalMultiplier, 1D);
+            if (progression.type == null || progression.type.isBlank()) progression.type = "ARITHMETIC";
+            if (progression.rounding == null || progression.rounding.isBlank()) progression.rounding = "CEIL";
         }
         if (RECIPES.upgrade.rounding == null || RECIPES.upgrade.rounding.isBlank()) {
             // Inherits the legacy progression rounding when present; sanitize has already filled
-            // rp.rounding, so a non-null rp always supplies its own value.
-            RECIPES.upgrade.rounding = (rp != null && rp.rounding != null) ? rp.rounding : "CEIL";
+            // progression.rounding, so a non-null progression always supplies its own value.
+            RECIPES.upgrade.rounding = (progression != null && progression.rounding != null) ? progression.rounding : "CEIL";
         }
         for (ScalingIngredient ingredient : RECIPES.upgrade.ingredients) {
             if (ingredient == null) continue;

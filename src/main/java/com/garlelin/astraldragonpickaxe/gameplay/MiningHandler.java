@@ -237,11 +237,11 @@ public final class MiningHandler {
 
         // Vertical shafts are only lined when vertical lining is enabled on the tool.
         boolean liningEnabled = !suppressTunnelFeatures && aoe > 1 && PickaxeData.tunnelLining(tool);
-        boolean verticalLiningEnabled = liningEnabled && (!geometry.vertical() || PickaxeData.verticalLining(tool));
+        boolean liningActive = liningEnabled && (!geometry.vertical() || PickaxeData.verticalLining(tool));
         // In applyLiningPlacement, PATCH only fills replaceable spots, while the other mode also
         // replaces solid blocks and uses accent blocks.
         PickaxeData.LiningMode liningMode = PickaxeData.liningMode(tool);
-        List<LiningPlacement> liningPositions = verticalLiningEnabled
+        List<LiningPlacement> liningPositions = liningActive
                 ? buildLiningPerimeter(geometry)
                 : List.of();
 
@@ -267,7 +267,7 @@ public final class MiningHandler {
         };
 
         // In BASIC fluid mode the lining perimeter is sealed before the plane is mined.
-        List<BlockPos> preSealPositions = fluidMode == PickaxeData.FluidMode.BASIC && verticalLiningEnabled
+        List<BlockPos> preSealPositions = fluidMode == PickaxeData.FluidMode.BASIC && liningActive
                 ? liningPositions.stream().map(LiningPlacement::pos).toList()
                 : List.of();
 
@@ -323,7 +323,7 @@ public final class MiningHandler {
                 torchPlacements,
                 fluidMode,
                 liningMode,
-                verticalLiningEnabled,
+                liningActive,
                 bridgeEnabled,
                 autoTorchesEnabled,
                 guideEnabled,
@@ -470,7 +470,7 @@ public final class MiningHandler {
      * Used by ceiling stabilization. It accepts FallingBlock subclasses except AnvilBlock and
      * Blocks.f_50260_.
      */
-    private static boolean isResonanceFallingBlock(BlockState state) {
+    private static boolean isStabilizableFallingBlock(BlockState state) {
         Block block = state.m_60734_();
         if (!(block instanceof FallingBlock)) {
             return false;
@@ -1036,7 +1036,7 @@ public final class MiningHandler {
             return false;
         }
         BlockState current = level.m_8055_(pos);
-        if (!isResonanceFallingBlock(current) || current.m_60800_(level, pos) < 0.0F) {
+        if (!isStabilizableFallingBlock(current) || current.m_60800_(level, pos) < 0.0F) {
             return false;
         }
         BlockEvent.BreakEvent synthetic = postSyntheticBreak(level, player, pos, current);

@@ -340,23 +340,23 @@ final class MiningTask {
     /**
      * Times and operation counts are summed per stage and are used only by the diagnostics log.
      */
-    void recordCpu(Stage stage, long nanos, boolean operation) {
+    void recordCpu(Stage stage, long nanos, boolean countedOperation) {
         switch (stage) {
             case CRITICAL -> {
                 criticalCpuNs += nanos;
-                if (operation) {
+                if (countedOperation) {
                     criticalOps++;
                 }
             }
             case NORMAL -> {
                 normalCpuNs += nanos;
-                if (operation) {
+                if (countedOperation) {
                     normalOps++;
                 }
             }
             case DEFERRED -> {
                 deferredCpuNs += nanos;
-                if (operation) {
+                if (countedOperation) {
                     deferredOps++;
                 }
             }

@@ -97,8 +97,8 @@ public final class UpgradeManager {
     }
 
     /**
-     * The bound slot, which presumably holds the pickaxe, is left out of the item count so its
-     * contents are never spent.
+     * The bound slot, which holds the pickaxe, is left out of the item count so its contents are
+     * never spent.
      */
     public static boolean canUpgrade(ServerPlayer player, ItemStack pickaxe, int boundInventorySlot) {
         int current = PickaxeData.getLevel(pickaxe);

@@ -819,11 +819,11 @@ public final class PickaxeData {
             if (!active[slot]) {
                 continue;
             }
-            SingleEnchantment enchantment = singleApplicable(books.m_8020_(slot), pickaxe);
-            if (enchantment != null) {
+            SingleEnchantment book = singleApplicable(books.m_8020_(slot), pickaxe);
+            if (book != null) {
                 // Keeps the first level seen. activeBookSlots already excludes repeats, so this is
                 // only a guard.
-                combined.putIfAbsent(enchantment.enchantment(), enchantment.level());
+                combined.putIfAbsent(book.enchantment(), book.level());
             }
         }
         // Sets the pickaxe's enchantments to exactly this map. Any enchantment not provided by an

@@ -118,9 +118,9 @@ public final class AstralAscensionAltarMenu extends AbstractContainerMenu {
 
         // Only the server can check requirements, so the client sees whatever the server last
         // synced.
-        boolean can = playerInventory.f_35978_ instanceof ServerPlayer sp
+        boolean canUpgrade = playerInventory.f_35978_ instanceof ServerPlayer sp
                 && UpgradeManager.canUpgrade(sp, pickaxe, boundInventorySlot);
-        data.m_8050_(5, can ? 1 : 0);
+        data.m_8050_(5, canUpgrade ? 1 : 0);
         data.m_8050_(6, PickaxeData.getUnlockedAoe(pickaxe));
 
         // Requirements beyond nine are not shown; unused slots are cleared to empty and 0.

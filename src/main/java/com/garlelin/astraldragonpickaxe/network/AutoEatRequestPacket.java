@@ -77,7 +77,7 @@ public record AutoEatRequestPacket() {
             // Hunger tops out at 20, so this is how many points can still be filled.
             int missingHunger = 20 - player.m_36324_().m_38702_();
             int bestSlot = -1;
-            int bestFood = -1;
+            int bestNutrition = -1;
             float bestSaturation = -1.0F;
 
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
@@ -94,9 +94,9 @@ public record AutoEatRequestPacket() {
                 }
                 // Highest nutrition wins; ties go to higher saturation, and equal pairs keep the
                 // earlier slot.
-                if (nutrition > bestFood || (nutrition == bestFood && food.m_38745_() > bestSaturation)) {
+                if (nutrition > bestNutrition || (nutrition == bestNutrition && food.m_38745_() > bestSaturation)) {
                     bestSlot = i;
-                    bestFood = nutrition;
+                    bestNutrition = nutrition;
                     bestSaturation = food.m_38745_();
                 }
             }
